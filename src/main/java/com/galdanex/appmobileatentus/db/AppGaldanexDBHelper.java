@@ -1,0 +1,116 @@
+package com.galdanex.appmobileatentus.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.provider.BaseColumns;
+
+import com.galdanex.appmobileatentus.db.entities.Code;
+
+/**
+ * Raising DATABASE_VERSION makes existing installs run onUpgrade. Fresh installs run only
+ * onCreate.
+ */
+public class AppGaldanexDBHelper extends SQLiteOpenHelper {
+
+    static final String DATABASE_NAME = "appmobileatentus.db";
+    static final int DATABASE_VERSION = 4;
+
+    public AppGaldanexDBHelper(Context context) {super(context, DATABASE_NAME, null, DATABASE_VERSION);}
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // UNIQUE on id makes a second code with the same id a constraint conflict.
+        final String SQL_CREATE_CODES_TABLE = "CREATE TABLE " + "codes" + " ("
+                + BaseColumns._ID + " INTEGER PRIMARY KEY,"
+                + "id" + " TEXT NOT NULL,"
+                + "description" + " TEXT NOT NULL,"
+                + "fileName" + " TEXT NOT NULL,"
+                + "color" + " TEXT NOT NULL,"
+                + "UNIQUE (" + "id" + "))";
+
+        final String SQL_CREATE_ACTIVE_OBJECTIVES_TABLE = "CREATE TABLE " + "active_objectives" + " ("
+                + BaseColumns._ID + " INTEGER PRIMARY KEY,"
+                + "id" + " TEXT NOT NULL,"
+                + "user_objectives" + " TEXT NOT NULL,"
+                + "event_objectives" + " TEXT NOT NULL,"
+                + "date" + " TEXT NOT NULL,"
+                + "time" + " TEXT NOT NULL,"
+                + "timezone" + " TEXT NOT NULL,"
+                + "UNIQUE (" + "id" + "))";
+
+        final String SQL_CREATE_EVENT_HISTORY_TABLE = "CREATE TABLE " + "eventHistory" + " ("
+                + BaseColumns._ID + " INTEGER PRIMARY KEY,"
+                + "fecha_notification" + " TEXT NOT NULL,"
+                + "name_objective" + " TEXT NOT NULL,"
+                + "msg_notification" + " TEXT NOT NULL,"
+                + "img_notification" + " TEXT NOT NULL,"
+                + "id_user_client" + " TEXT,"
+                + "UNIQUE (" + BaseColumns._ID + "))";
+
+        // No unique constraint here, so the same objective can be stored more than once.
+        final String SQL_CREATE_ACTIVE_OBJECTIVES_FAVOURITES_TABLE = "CREATE TABLE " + "active_objectives_favourites" + " ("
+                + BaseColumns._ID + " INTEGER PRIMARY KEY,"
+                + "id_objective" + " TEXT NOT NULL,"
+                + "favourite" + " TEXT NOT NULL,"
+                + "id_user_client" + " TEXT)";
+
+        db.execSQL(SQL_CREATE_CODES_TABLE);
+        db.execSQL(SQL_CREATE_ACTIVE_OBJECTIVES_TABLE);
+        db.execSQL(SQL_CREATE_EVENT_HISTORY_TABLE);
+        db.execSQL(SQL_CREATE_ACTIVE_OBJECTIVES_FAVOURITES_TABLE);
+
+        //me aseguro que esten las custom
+        Code.Manager.saveCustomCodes(db);
+        Code.Manager.saveNewCustomCodes(db);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if(oldVersion < 2){
+            // Created with id_user_client already present, so this path does not need the column
+            // added to favourites.
+            final String SQL_CREATE_ACTIVE_OBJECTIVES_FAVOURITES_TABLE = "CREATE TABLE " + "active_objectives_favourites" + " ("
+                    + BaseColumns._ID + " INTEGER PRIMARY KEY,"
+                    + "id_objective" + " TEXT NOT NULL,"
+                    + "favourite" + " TEXT NOT NULL,"
+                    + "id_user_client" + " TEXT)";
+            db.execSQL(SQL_CREATE_ACTIVE_OBJECTIVES_FAVOURITES_TABLE);
+
+            //vacío la tabla de eventHistory
+            final String SQL_DELETE_EVENT_HISTORY_TABLE_AUX = "DELETE FROM " + "eventHistory";
+            // eventHistory is emptied before id_user_client is added, so no kept row is left
+            // without a user id.
+            db.execSQL(SQL_DELETE_EVENT_HISTORY_TABLE_AUX);
+
+            //creo la columna del user id para eventHistory
+            final String SQL_CREATE_ID_USER_CLIENT = "ALTER TABLE " + "eventHistory" + " " +
+                    "ADD " + "id_user_client" + " TEXT";
+            db.execSQL(SQL_CREATE_ID_USER_CLIENT);
+        }else if (oldVersion == 2){
+            //creo la columna del user id para cargar en objectivesfav
+            final String SQL_DELETE_OBJCTIVES_FAVOURITES_AUX = "DELETE FROM " + "active_objectives_favourites";
+            // Favourites are emptied before gaining id_user_client, for the same reason as
+            // eventHistory.
+            db.execSQL(SQL_DELETE_OBJCTIVES_FAVOURITES_AUX);
+            final String SQL_CREATE_ID_USER_CLIENT_OBJCTIVES_FAV = "ALTER TABLE " + "active_objectives_favourites" + " " +
+                    "ADD " + "id_user_client" + " TEXT";
+            db.execSQL(SQL_CREATE_ID_USER_CLIENT_OBJCTIVES_FAV);
+
+            //vacío la tabla de eventHistory
+            final String SQL_DELETE_EVENT_HISTORY_TABLE_AUX = "DELETE FROM " + "eventHistory";
+            db.execSQL(SQL_DELETE_EVENT_HISTORY_TABLE_AUX);
+
+            //creo la columna del user id para eventHistory
+            final String SQL_CREATE_ID_USER_CLIENT = "ALTER TABLE " + "eventHistory" + " " +
+                    "ADD " + "id_user_client" + " TEXT";
+            db.execSQL(SQL_CREATE_ID_USER_CLIENT);
+        }
+
+        // A separate if rather than else-if. A version-3 database already has every table and
+        // column and only needs the new custom codes.
+        if (oldVersion == 3) {
+            Code.Manager.saveNewCustomCodes(db);
+        }
+    }
+}

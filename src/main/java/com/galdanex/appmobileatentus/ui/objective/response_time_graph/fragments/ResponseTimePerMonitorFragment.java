@@ -1,0 +1,168 @@
+package com.galdanex.appmobileatentus.ui.objective.response_time_graph.fragments;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.galdanex.appmobileatentus.AppGaldanex;
+import com.galdanex.appmobileatentus.helpers.ApiGaldanexHelper;
+import com.galdanex.appmobileatentus.helpers.StorageHelper;
+import com.galdanex.appmobileatentus.models.apiresponses.ObjectiveNode;
+import com.galdanex.appmobileatentus.models.apiresponses.Step;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.google.gson.reflect.TypeToken;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plots one line per monitoring node, using only the first step of the objective.
+ */
+public class ResponseTimePerMonitorFragment extends ResponseTimeFragment {
+
+    public LineDataSet set;
+    private SimpleDateFormat ymd_hmFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH");
+    List<ObjectiveNode> nodeList = new ArrayList<>();
+    List<Integer> colorNodeList = new ArrayList<>();
+    /**
+     * When true, nodeList keeps the list given to setNodeList instead of being reloaded from
+     * storage.
+     */
+    Boolean isFilterPerMonitor = false;
+
+    public static ResponseTimePerMonitorFragment newInstance(int sectionNumber) {
+        ResponseTimePerMonitorFragment fragment = new ResponseTimePerMonitorFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        fragment.setArguments(args);
+        return fragment;
+
+    }
+
+    @Override
+    protected void setupDataSet(String keyHay, List<Step> stepList,int currentHour){
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(AppGaldanex.getContext());
+        SharedPreferences.Editor prefsEditor = mPrefs.edit();
+
+        String nodeListJSON = StorageHelper.getAttributeFromSharedPreferences("jsonNodeList",AppGaldanex.getContext());
+        if(!isFilterPerMonitor)
+            nodeList = ApiGaldanexHelper.gson.fromJson(nodeListJSON, new TypeToken<List<ObjectiveNode>>(){}.getType());
+
+        // Only the first step is read, so stepList must hold at least one entry. If its stored
+        // value contains "[]", all nodes are skipped and valueIsEmpty stays unchanged.
+        if(!StorageHelper.getAttributeFromSharedPreferences(keyHay+stepList.get(0).getPaso_orden(),AppGaldanex.getContext()).contains("[]")){
+            for (int i = 0; i < nodeList.size(); i++) {
+
+                // Per-node key is keyHay, paso_orden, "_" and node id. For example, "k", step 1
+                // and node 7 give "k1_7".
+                String RespTimeJSON = StorageHelper.getAttributeFromSharedPreferences(keyHay+stepList.get(0).getPaso_orden()+"_"+nodeList.get(i).getId(),AppGaldanex.getContext());
+                List<Double> dataRespTime = ApiGaldanexHelper.gson.fromJson(RespTimeJSON, new TypeToken<List<Double>>() {}.getType());
+
+                if(dataRespTime!= null && dataRespTime.size()!=0){
+                    int color=0;
+                    String colorNodeListJSON = StorageHelper.getAttributeFromSharedPreferences("colorNodeList",AppGaldanex.getContext());
+                    // A stored colorNodeList fixes each node's color by its position in that list,
+                    // so a node keeps its color when the node list is filtered.
+                    if(!colorNodeListJSON.isEmpty()){
+                        colorNodeList = ApiGaldanexHelper.gson.fromJson(colorNodeListJSON, new TypeToken<List<Integer>>() {}.getType());
+                        for (int x = 0; x < colorNodeList.size(); x++) {
+                            if(nodeList.get(i).getId()==colorNodeList.get(x)){
+                                color=Colours(x);
+                            }
+                        }
+                    }else{
+                        // With no stored list, ids are appended in node order and saved at commit,
+                        // and the node's list index picks the color.
+                        if(colorNodeList.size()<=nodeList.size()){
+                            colorNodeList.add(nodeList.get(i).getId());
+                            prefsEditor.putString("colorNodeList", ApiGaldanexHelper.gson.toJson(colorNodeList));
+                        }
+                        color=Colours(i);
+                    }
+
+                    int date = dataRespTime.size()-1;
+                    float xAxis = 0;
+                    // values are read newest first; a run of two or more nulls starts a new line segment
+                    do{
+                        ArrayList<Entry> values = new ArrayList<>();
+                        if (nodeList.get(i).getNombre().length() > 20) {
+                            String subStepName = nodeList.get(i).getNombre().substring(0, 14)+"...";
+                            set = new LineDataSet(values, subStepName);
+                        }else{
+                            set = new LineDataSet(values, nodeList.get(i).getNombre());
+                        }
+                        int countValueNullOrEmpty = 0;
+                        Boolean isNULLOrEmpty = false;
+                        // Bounded by the series length rather than currentHour, so every stored
+                        // value is plotted. Segments split the same way as in the consolidated
+                        // chart.
+                        for (; xAxis < dataRespTime.size(); xAxis++) {
+                            if (dataRespTime.get(date)==null){
+                                countValueNullOrEmpty++;
+                                date--;
+                            }else {
+                                if (countValueNullOrEmpty >= 2){
+                                    isNULLOrEmpty=true;
+                                    break;
+                                }
+                                countValueNullOrEmpty=0;
+                                float val = (float) (0 + dataRespTime.get(date));
+                                if (limitAxixY < val) {
+                                    limitAxixY = val;
+                                }
+                                values.add(new Entry(xAxis, val));
+                                date--;
+                            }
+                        }
+
+                        if (!values.isEmpty()){
+                            set.setAxisDependency(YAxis.AxisDependency.LEFT);
+                            set.setColor(color);
+                            set.setValueTextColor(color);
+                            set.setLineWidth(2f);
+                            set.setCircleRadius(2.5f);
+                            set.setDrawCircles(true);
+                            set.setCircleColor(color);
+                            set.setDrawValues(false);
+                            set.setFillAlpha(65);
+                            set.setFillColor(color);
+                            set.setHighLightColor(Color.rgb(244, 117, 117));
+                            set.setDrawCircleHole(true);
+                            set.setCircleColorHole(color);
+
+                            dataSets.add(set);
+                        }
+
+                    }while(isNULLOrEmpty);
+                }else{
+                    // A node without a series drops out of the legend count.
+                    valueIsEmpty++;
+                }
+            }
+        // One synchronous write covers all color ids added in the loop.
+        prefsEditor.commit();
+        }
+    }
+
+    @Override
+    protected int getLegendCount() {
+        // Nodes plus the two SLA lines, minus nodes without data.
+        return this.nodeList.size()+2-valueIsEmpty;
+    }
+
+    /**
+     * Takes effect only if isFilterPerMonitor(true) is also called before renderGraph. Otherwise
+     * the stored list replaces it.
+     */
+    public void setNodeList(List<ObjectiveNode> nodeList) {
+        this.nodeList = nodeList;
+    }
+
+    public void isFilterPerMonitor(Boolean isFilterPerMonitor) {
+        this.isFilterPerMonitor=isFilterPerMonitor;
+    }
+}

@@ -1,0 +1,22 @@
+package com.galdanex.appmobileatentus.ui.objective.screenshot_event;
+
+import android.graphics.Bitmap;
+
+/**
+ * Contracts for the view, interactor and presenter of the screenshot screen.
+ */
+public interface Screenshot {
+
+    interface View {
+        void executeManager(Boolean switchedTo);
+    }
+
+    interface Interactor {
+        void manager(Bitmap bmp, String datePy, Boolean switchedTo);
+    }
+
+    interface Presenter {
+        void validateManager(Bitmap bmp, String datePy, Boolean switchedTo);
+    }
+
+}
