@@ -1,0 +1,101 @@
+package com.galdanex.appmobileatentus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdanex.appmobileatentus.helpers.ActivityHelper;
+import com.galdanex.appmobileatentus.ui.active_objectives.ActiveObjectivesActivity;
+import com.galdanex.appmobileatentus.ui.login.LoginActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.function.BooleanSupplier;
+
+import apistub.ApiStandIn;
+
+/**
+ * Robolectric is the app's host here: the API stand-in runs in-process and the app's base URL
+ * setting points at it; Retrofit is told it runs on Dalvik so that its callbacks come on the main
+ * looper, as on a device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+
+    protected static final String EMAIL = "demo@example.com";
+    protected static final String PASSWORD = "demo1234";
+    protected static final ApiStandIn api = ApiStandIn.start(0);
+
+    static {
+        System.setProperty("java.vm.name", "Dalvik");
+        System.setProperty("galdanex.api.url", "http://127.0.0.1:" + api.getPort() + "/");
+    }
+
+    @Before
+    public void resetHost() {
+        api.reset();
+        // The app keeps the database of its process in a static; each test is a new process here.
+        ActivityHelper.db = AppGaldanex.getAppGaldanex().getDbHelper();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the activity that {@code from} started last, as the system would. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in through the login screen and returns the objectives screen it opens. */
+    protected static ActiveObjectivesActivity login(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etEmail, email);
+        type(login, R.id.etPassword, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login, ActiveObjectivesActivity.class);
+    }
+
+    /** Lays the list out at the test screen's size so that its rows exist as views. */
+    protected static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+}
