@@ -52,12 +52,12 @@ public class Interval {
 
         }
 
-        public static List<TimeZone> sharedPreferencesServicesToList(Context context){
+        public static List<Interval> sharedPreferencesServicesToList(Context context){
 
             // Reads "interval", which is "" when the key is absent.
             String jsonString = StorageHelper.getAttributeFromSharedPreferences("interval", context);
 
-            return TimeZone.ListManager.jsonStringToList(jsonString);
+            return Interval.ListManager.jsonStringToList(jsonString);
 
         }
 

@@ -8,7 +8,6 @@ import com.galdanex.appmobileatentus.helpers.ApiGaldanexHelper;
 import com.galdanex.appmobileatentus.helpers.ToastInfoHelper;
 import com.galdanex.appmobileatentus.models.apiresponses.Interval;
 import com.galdanex.appmobileatentus.models.apiresponses.Status;
-import com.galdanex.appmobileatentus.models.apiresponses.TimeZone;
 import com.galdanex.appmobileatentus.models.apiresponses.UserProfile;
 
 import io.reactivex.Observable;
@@ -36,7 +35,7 @@ class UserProfileInteractor implements UserProfileInterface.Interactor {
 
     private UserProfile userInfo;
 
-    private List<TimeZone> timeZoneList;
+    private List<Interval> timeZoneList;
     private List<Interval> intervalList;
 
     @Override
@@ -130,7 +129,7 @@ class UserProfileInteractor implements UserProfileInterface.Interactor {
                     String jsonStringIntervalos = jsonObjectIntervalTimeZone.getString("intervalos");
                     String jsonStringZonaHoraria = jsonObjectIntervalTimeZone.getString("zona_horaria");
 
-                    timeZoneList = TimeZone.ListManager.jsonStringToList(jsonStringZonaHoraria);
+                    timeZoneList = Interval.ListManager.jsonStringToList(jsonStringZonaHoraria);
                     intervalList = Interval.ListManager.jsonStringToList(jsonStringIntervalos);
 
                 } catch (IOException | NullPointerException e) {

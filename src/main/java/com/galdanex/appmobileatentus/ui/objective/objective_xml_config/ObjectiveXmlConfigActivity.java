@@ -22,7 +22,7 @@ import com.galdanex.appmobileatentus.helpers.ActivityHelper;
 import com.galdanex.appmobileatentus.helpers.StorageHelper;
 import com.galdanex.appmobileatentus.helpers.ToastInfoHelper;
 import com.galdanex.appmobileatentus.models.apiresponses.ConfigMonitorStep;
-import com.galdanex.appmobileatentus.models.apiresponses.ObjectiveNode;
+import com.galdanex.appmobileatentus.models.apiresponses.Node;
 import com.galdanex.appmobileatentus.models.apiresponses.UserObjectives;
 import com.galdanex.appmobileatentus.ui.active_objectives.ActiveObjectivesActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -53,7 +53,7 @@ public class ObjectiveXmlConfigActivity extends AppCompatActivity implements Vie
 	/**
      * Lista de Nodos.
      */
-    private List<ObjectiveNode> nodeList;
+    private List<Node> nodeList;
     /**
      * Identificador del servicio.
      */
@@ -116,7 +116,7 @@ public class ObjectiveXmlConfigActivity extends AppCompatActivity implements Vie
 
         // The order of this list defines the indexes used by itemSelected and by the ISP selection
         // dialog.
-        nodeList = ObjectiveNode.ListManager.jsonStringToList(getIntent().getExtras().getString("objetiveNode"));
+        nodeList = Node.ListManager.jsonStringToList(getIntent().getExtras().getString("objetiveNode"));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galdanex.appmobileatentus.R;
 import com.galdanex.appmobileatentus.models.apiresponses.ConfigMonitorStep;
-import com.galdanex.appmobileatentus.models.apiresponses.ObjectiveNode;
+import com.galdanex.appmobileatentus.models.apiresponses.Node;
 import com.galdanex.appmobileatentus.ui.objective.objective_xml_config.step_detail.StepDetailManager;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class StepIspFragment extends Fragment {
     private LinearLayout llStepDetailName;
     private LinearLayout llStepDetailItems;
     private boolean canEditText;
-    private ObjectiveNode node;
+    private Node node;
 
     private StepDetailManager stepDetailManager;
 
@@ -112,7 +112,7 @@ public class StepIspFragment extends Fragment {
     }
 
 
-    public void setNode(ObjectiveNode node) {
+    public void setNode(Node node) {
         this.node = node;
     }
 

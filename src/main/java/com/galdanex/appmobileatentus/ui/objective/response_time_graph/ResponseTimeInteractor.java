@@ -7,7 +7,7 @@ import com.galdanex.appmobileatentus.AppGaldanex;
 import com.galdanex.appmobileatentus.helpers.ApiGaldanexHelper;
 import com.galdanex.appmobileatentus.helpers.ToastInfoHelper;
 import com.galdanex.appmobileatentus.models.apiresponses.EventStep;
-import com.galdanex.appmobileatentus.models.apiresponses.ObjectiveNode;
+import com.galdanex.appmobileatentus.models.apiresponses.Node;
 import com.galdanex.appmobileatentus.models.apiresponses.Step;
 
 import io.reactivex.Observable;
@@ -305,7 +305,7 @@ public class ResponseTimeInteractor implements ResponseTime.Interactor {
      * For each node with at least one event, stores an hourly list of that node's "promedio"
      * values under keyPerMonitor + "_" + node id, then saves the node list.
      */
-    public void processRequestDataToJsonStringPerMonitor(List<EventStep> eventStepList, int hours, List<ObjectiveNode> nodeList) {
+    public void processRequestDataToJsonStringPerMonitor(List<EventStep> eventStepList, int hours, List<Node> nodeList) {
 
         SharedPreferences.Editor spEditor = PreferenceManager.getDefaultSharedPreferences(AppGaldanex.getContext()).edit();
 

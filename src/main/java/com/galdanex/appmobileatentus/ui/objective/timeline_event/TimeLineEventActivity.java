@@ -60,7 +60,7 @@ public class TimeLineEventActivity extends AppCompatActivity implements TimeLine
         arrayScreenshotList = (ArrayList<ScreenshotList>) getIntent().getSerializableExtra("screenshotList");
         finalMonitorId = getIntent().getIntExtra("finalMonitorId",finalMonitorId);
         objId = getIntent().getIntExtra("objId",objId);
-        stepList = (List<StepParcelable>) getIntent().getParcelableArrayListExtra("stepList");
+        stepList = getIntent().getParcelableArrayListExtra("stepList");
         mRecyclerView.setHasFixedSize(true);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.galdanex.appmobileatentus.R;
-import com.galdanex.appmobileatentus.models.apiresponses.ObjectiveNode;
+import com.galdanex.appmobileatentus.models.apiresponses.Node;
 import com.galdanex.appmobileatentus.ui.objective.response_time_graph.ResponseTimeSectionsPageAdapter;
 import com.galdanex.appmobileatentus.ui.objective.response_time_graph.fragments.ResponseTimePerMonitorFragment;
 import com.galdanex.appmobileatentus.ui.objective.response_time_graph.presenters.ResponseTimePerMonitorPresenter;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ResponseTimePerMonitorActivity extends ResponseTimeActivity implements View.OnClickListener {
-    private List<ObjectiveNode> nodeList;
+    private List<Node> nodeList;
     private int itemSelected = 0;
     private Button btnFilterIsp;
     private ResponseTimePerMonitorPresenter responseTimePerMonitorPresenter;
@@ -33,7 +33,7 @@ public class ResponseTimePerMonitorActivity extends ResponseTimeActivity impleme
         tvRtObjectiveName = findViewById(R.id.tvRtpmObjectiveName);
         tvRtServiceName = findViewById(R.id.tvRtpmServiceName);
         tvRtCurrentTitlePageDisplayed = findViewById(R.id.tvRtpmCurrentNodeTitleDisplayed);
-        nodeList = ObjectiveNode.ListManager.jsonStringToList(getIntent().getExtras().getString("objetiveNode"));
+        nodeList = Node.ListManager.jsonStringToList(getIntent().getExtras().getString("objetiveNode"));
         super.onCreate(savedInstanceState);
         // Created after super.onCreate, alongside the base presenter that was created there.
         this.responseTimePerMonitorPresenter = new ResponseTimePerMonitorPresenter(this);
@@ -44,11 +44,11 @@ public class ResponseTimePerMonitorActivity extends ResponseTimeActivity impleme
         btnFilterIsp.setOnClickListener(this);
     }
 
-    private List<ObjectiveNode> filterByNodeList(int nodeSelected) {
+    private List<Node> filterByNodeList(int nodeSelected) {
         if (nodeSelected == 0)
             return nodeList;
         else {
-            List<ObjectiveNode> filteredList = new ArrayList();
+            List<Node> filteredList = new ArrayList();
             filteredList.add(nodeList.get(nodeSelected - 1));
             return filteredList;
         }
@@ -137,7 +137,7 @@ public class ResponseTimePerMonitorActivity extends ResponseTimeActivity impleme
         alertDialog.show();
     }
 
-    public List<ObjectiveNode> getNodeList() {
+    public List<Node> getNodeList() {
         return nodeList;
     }
 

@@ -54,6 +54,7 @@ public class ConsolidatedResponseTimeFragment extends ResponseTimeFragment{
             // gets x 0 and index 0 gets x 4.
             int date = data.size()-1;
             float xAxis = 0;
+            Boolean isNULLOrEmpty;
             // values are read newest first; a run of two or more nulls starts a new line segment
             do{
                 ArrayList<Entry> values = new ArrayList<>();
@@ -67,7 +68,7 @@ public class ConsolidatedResponseTimeFragment extends ResponseTimeFragment{
                     set = new LineDataSet(values, step.getPaso_nombre());
                 }
                 int countValueNullOrEmpty = 0;
-                Boolean isNULLOrEmpty = false;
+                isNULLOrEmpty = false;
                 // xAxis and date carry over between segments. The break skips the increment, so
                 // the value that ended the gap becomes the first point of the next segment at the
                 // same x.

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import com.galdanex.appmobileatentus.AppGaldanex;
 import com.galdanex.appmobileatentus.helpers.ApiGaldanexHelper;
 import com.galdanex.appmobileatentus.helpers.StorageHelper;
-import com.galdanex.appmobileatentus.models.apiresponses.ObjectiveNode;
+import com.galdanex.appmobileatentus.models.apiresponses.Node;
 import com.galdanex.appmobileatentus.models.apiresponses.Step;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
@@ -26,7 +26,7 @@ public class ResponseTimePerMonitorFragment extends ResponseTimeFragment {
 
     public LineDataSet set;
     private SimpleDateFormat ymd_hmFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH");
-    List<ObjectiveNode> nodeList = new ArrayList<>();
+    List<Node> nodeList = new ArrayList<>();
     List<Integer> colorNodeList = new ArrayList<>();
     /**
      * When true, nodeList keeps the list given to setNodeList instead of being reloaded from
@@ -50,7 +50,7 @@ public class ResponseTimePerMonitorFragment extends ResponseTimeFragment {
 
         String nodeListJSON = StorageHelper.getAttributeFromSharedPreferences("jsonNodeList",AppGaldanex.getContext());
         if(!isFilterPerMonitor)
-            nodeList = ApiGaldanexHelper.gson.fromJson(nodeListJSON, new TypeToken<List<ObjectiveNode>>(){}.getType());
+            nodeList = ApiGaldanexHelper.gson.fromJson(nodeListJSON, new TypeToken<List<Node>>(){}.getType());
 
         // Only the first step is read, so stepList must hold at least one entry. If its stored
         // value contains "[]", all nodes are skipped and valueIsEmpty stays unchanged.
@@ -86,6 +86,7 @@ public class ResponseTimePerMonitorFragment extends ResponseTimeFragment {
 
                     int date = dataRespTime.size()-1;
                     float xAxis = 0;
+                    Boolean isNULLOrEmpty;
                     // values are read newest first; a run of two or more nulls starts a new line segment
                     do{
                         ArrayList<Entry> values = new ArrayList<>();
@@ -96,7 +97,7 @@ public class ResponseTimePerMonitorFragment extends ResponseTimeFragment {
                             set = new LineDataSet(values, nodeList.get(i).getNombre());
                         }
                         int countValueNullOrEmpty = 0;
-                        Boolean isNULLOrEmpty = false;
+                        isNULLOrEmpty = false;
                         // Bounded by the series length rather than currentHour, so every stored
                         // value is plotted. Segments split the same way as in the consolidated
                         // chart.
@@ -158,7 +159,7 @@ public class ResponseTimePerMonitorFragment extends ResponseTimeFragment {
      * Takes effect only if isFilterPerMonitor(true) is also called before renderGraph. Otherwise
      * the stored list replaces it.
      */
-    public void setNodeList(List<ObjectiveNode> nodeList) {
+    public void setNodeList(List<Node> nodeList) {
         this.nodeList = nodeList;
     }
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.galdanex.appmobileatentus.AppGaldanex;
-import com.galdanex.appmobileatentus.models.apiresponses.ObjectiveNode;
+import com.galdanex.appmobileatentus.models.apiresponses.Node;
 import com.galdanex.appmobileatentus.models.apiresponses.Step;
 import com.galdanex.appmobileatentus.ui.objective.response_time_graph.ResponseTime;
 import com.galdanex.appmobileatentus.ui.objective.response_time_graph.activities.ResponseTimePerMonitorActivity;
@@ -32,7 +32,7 @@ public class ResponseTimePerMonitorPresenter extends ResponseTimePresenter imple
         final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppGaldanex.getContext());
 
         for (Step step : responseTimeActivity.getStepList()) {
-            for (ObjectiveNode node : responseTimePerMonitorActivity.getNodeList()) {
+            for (Node node : responseTimePerMonitorActivity.getNodeList()) {
                 // The key is the base key + paso_orden + "_" + node id. For example, step 2 and
                 // node 15 give "<base>2_15".
                 keyPref = responseTimePerMonitorActivity.getBaseKeyForSharedPreferences() + step.getPaso_orden() + "_" + node.getId();

@@ -7,7 +7,7 @@ import android.view.View;
 import com.galdanex.appmobileatentus.AppGaldanex;
 import com.galdanex.appmobileatentus.helpers.ToastInfoHelper;
 import com.galdanex.appmobileatentus.models.apiresponses.EventStep;
-import com.galdanex.appmobileatentus.models.apiresponses.ObjectiveNode;
+import com.galdanex.appmobileatentus.models.apiresponses.Node;
 import com.galdanex.appmobileatentus.models.apiresponses.Step;
 import com.galdanex.appmobileatentus.models.apiresponses.UserObjectives;
 import com.galdanex.appmobileatentus.ui.objective.response_time_graph.ResponseTime;
@@ -163,7 +163,7 @@ public class ResponseTimePresenter implements ResponseTime.Presenter, ResponseTi
                 responseTimeInteractor.processRequestDataToJsonStringPerMonitor(
                         events,
                         responseTimeActivity.getHoursSelected(),
-                        ObjectiveNode.ListManager.jsonStringToList(responseTimeActivity.getIntent().getExtras().getString("objetiveNode")));
+                        Node.ListManager.jsonStringToList(responseTimeActivity.getIntent().getExtras().getString("objetiveNode")));
         }
 
         return jsonString;
