@@ -840,8 +840,10 @@ public class ApiStandIn {
         int order = num(r.params.get("step"));
         if (hours <= 0 || hours > 168) return error(400, "hours debe estar entre 1 y 168.");
         Instant now = Instant.now();
-        ZoneId zone = userZone(r);
-        // The app buckets by whole hours of its clock, the oldest bucket starting hours-1 hours back.
+        // The app reads fecha and buckets whole hours in the device's default zone (DateTimeHelper
+        // sets it to the user's zone only on some screens); in-process, that is this JVM's zone.
+        ZoneId zone = ZoneId.systemDefault();
+        // The oldest bucket starts hours-1 hours back.
         ZonedDateTime cut = now.atZone(zone).truncatedTo(ChronoUnit.HOURS).minusHours(hours - 1);
         double maxAge = (now.toEpochMilli() - cut.toInstant().toEpochMilli()) / 60000.0;
         List<double[]> all = new ArrayList<>();

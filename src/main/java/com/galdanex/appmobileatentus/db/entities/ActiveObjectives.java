@@ -235,7 +235,7 @@ public class ActiveObjectives {
                 final int objetivo_id = eventsObjectives.getObjetivo_id();
                 List<EventsObjectives.EventsData> dataMonitores = eventsObjectives.getData();
                 if (dataMonitores != null) {
-                    // Only the first event of each monitor counts. Monitors with no events, or
+                    // Only the last (current) event of each monitor counts. Monitors with no events, or
                     // whose resolved status is neither "0" nor "1", add to the total but to
                     // neither count.
                     int countTotalMonitore = dataMonitores.size();
@@ -243,7 +243,7 @@ public class ActiveObjectives {
                     int countDown = 0;
                     for (EventsObjectives.EventsData data : dataMonitores) {
                         if (data.getEvents() != null && data.getEvents().size() > 0) {
-                            String estado = data.getEvents().get(0).getEstado();
+                            String estado = data.getEvents().get(data.getEvents().size() - 1).getEstado();
                             estado = resolveGlobalStatusEvent(estado);
                             switch (estado) {
                                 // UP

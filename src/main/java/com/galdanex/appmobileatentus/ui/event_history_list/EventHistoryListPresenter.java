@@ -53,6 +53,7 @@ class EventHistoryListPresenter implements EventHistoryList.Presenter, EventHist
         // Only a non-null empty list shows the empty message. A null list still goes to the
         // recycler setup below.
         if (eventHistoryList != null && eventHistoryList.size() == 0) showEmptyMessageText();
+        else eventHistoryListActivity.manageTextResults(View.GONE);
         eventHistoryListActivity.initRecyclerView(eventHistoryList);
         // Swipe and decoration helpers are set again after every load, so they apply to the new
         // recycler contents.

@@ -14,6 +14,8 @@ import com.galdanex.appmobileatentus.models.apiresponses.Schedule;
 import com.galdanex.appmobileatentus.models.apiresponses.Services;
 import com.galdanex.appmobileatentus.models.apiresponses.UserObjectives;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /*
@@ -66,7 +68,9 @@ class AlertManagerPresenter implements AlertManager.Presenter,
         List<Schedule> scheduleList = Schedule.ListManager.sharedPreferencesScheduleToList(context);
         // The interactor maps the schedule back by name, taking the first match, so names should
         // be unique.
-        String[] scheduleNames = Schedule.Manager.getScheduleNameFromList(scheduleList);
+        List<String> scheduleNames = new ArrayList<>(Arrays.asList(Schedule.Manager.getScheduleNameFromList(scheduleList)));
+        // Position 0 is "Todo Horario" (h=0), as the interactor and the 1-based getIndexById expect.
+        scheduleNames.add(0, "Todo Horario");
         ArrayAdapter<String> adapterSchedule = new ArrayAdapter<>(context,
                 android.R.layout.simple_spinner_item, scheduleNames);
         alertManagerDialog.setAlertScheduleAdapter(adapterSchedule);

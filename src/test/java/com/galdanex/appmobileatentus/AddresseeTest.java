@@ -1,0 +1,101 @@
+package com.galdanex.appmobileatentus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdanex.appmobileatentus.ui.active_objectives.ActiveObjectivesActivity;
+import com.galdanex.appmobileatentus.ui.addressee_list.AddresseeListActivity;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** J9: addressees, reached from the dashboard's drawer. */
+public class AddresseeTest extends AppTestBase {
+
+    private AddresseeListActivity list;
+    private RecyclerView rows;
+
+    /** Opens the list and waits for the alert counts of the given rows. */
+    private void open(int... countedRows) {
+        ActiveObjectivesActivity dash = login(EMAIL, PASSWORD);
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(dash).contains("user"));
+        ((NavigationView) dash.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_addressee, 0);
+        list = follow(dash, AddresseeListActivity.class);
+        rows = list.findViewById(R.id.rvAddressee);
+        waitFor(() -> rows.getAdapter() != null);
+        layout(rows);
+        for (int row : countedRows) waitFor(() -> text(row, R.id.txtAddAlertConfig).matches(".*: \\d+"));
+    }
+
+    private String text(int row, int id) {
+        return ((TextView) rows.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private int addressees() {
+        return api.data().getAsJsonArray("destinatarios").size();
+    }
+
+    private void swipeLeft(int row) {
+        View v = rows.getChildAt(row);
+        float y = v.getTop() + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 650, y, 0));
+        for (int x = 590; x >= 50; x -= 60) rows.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 50, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void addingAnAddressee() {
+        open(0);
+        assertEquals("Operaciones", text(0, R.id.txtAddName));
+        assertEquals("Alertas Configuradas: 2", text(0, R.id.txtAddAlertConfig));
+
+        shadowOf(list).clickMenuItem(R.id.itemAddresseeAdd);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(list, R.id.etAddresseeName, "Mesa de Ayuda");
+        type(list, R.id.etAddresseeEmail, "mesa@example");
+        shadowOf(list).clickMenuItem(R.id.action_save);
+        assertEquals("El campo email no es correcto", ((EditText) list.findViewById(R.id.etAddresseeEmail)).getError());
+        assertEquals(4, addressees());
+
+        type(list, R.id.etAddresseeEmail, "mesa@example.com");
+        shadowOf(list).clickMenuItem(R.id.action_save);
+        waitFor(() -> "Se ha ingresado correctamente el nuevo destinatario".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> rows.getAdapter().getItemCount() == 5);
+        assertEquals("mesa@example.com", api.data().getAsJsonArray("destinatarios").get(4).getAsJsonObject().get("destinatario").getAsString());
+        layout(rows);
+        assertEquals("Mesa de Ayuda", text(4, R.id.txtAddName));
+    }
+
+    @Test
+    public void deletingAnAddressee() {
+        open(0, 3);
+        swipeLeft(0); // Operaciones has 2 alerts: refused
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.addresseUndoButton).getVisibility());
+
+        assertEquals("Alertas Configuradas: 0", text(3, R.id.txtAddAlertConfig));
+        swipeLeft(3);
+        assertEquals(View.VISIBLE, rows.getChildAt(3).findViewById(R.id.addresseUndoButton).getVisibility());
+        assertEquals(4, addressees());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> "Se ha eliminado correctamente el destinatario llamado: NOC Nocturno".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(3, addressees());
+        assertTrue(api.data().getAsJsonArray("destinatarios").toString().contains("ops@example.com"));
+    }
+}

@@ -1,0 +1,126 @@
+package com.galdanex.appmobileatentus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdanex.appmobileatentus.helpers.StorageHelper;
+import com.galdanex.appmobileatentus.ui.objective.alert_list.AlertListActivity;
+import com.galdanex.appmobileatentus.ui.objective.alert_threshold_list.AlertThresholdListActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J6: per-monitor threshold alerts, from the alert list's "Umbrales" item. */
+public class ThresholdTest extends AppTestBase {
+
+    private static AlertThresholdListActivity openThresholds() {
+        AlertListActivity alerts = AlertsTest.openAlerts(EMAIL, PASSWORD, "Portal Clientes");
+        shadowOf(alerts).clickMenuItem(R.id.itemAlertThreshold);
+        AlertThresholdListActivity list = follow(alerts, AlertThresholdListActivity.class);
+        waitFor(() -> ((RecyclerView) list.findViewById(R.id.rvThreshold)).getAdapter() != null);
+        return list;
+    }
+
+    /** Taps the monitor's row and returns the dialog's fields, one per visible step. */
+    private static List<EditText> openDialog(AlertThresholdListActivity list, String node) {
+        waitFor(() -> StorageHelper.sharedPreferencesContains(list, "steps"));
+        AlertsTest.row(layout(list.findViewById(R.id.rvThreshold)), node).performClick();
+        List<EditText> fields = new ArrayList<>();
+        waitFor(() -> list.findViewById(R.id.llThresholdDialogStepData) != null
+                && fields(list.findViewById(R.id.llThresholdDialogStepData), fields).size() == 3);
+        return fields;
+    }
+
+    private static List<EditText> fields(View v, List<EditText> out) {
+        out.clear();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<EditText> out) {
+        if (v instanceof EditText) out.add((EditText) v);
+        if (!(v instanceof ViewGroup)) return;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static void save(AlertThresholdListActivity list) {
+        ShadowToast.reset();
+        shadowOf(list).clickMenuItem(R.id.action_save);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Saves, then waits for the message, the closed dialog, the reloaded list and the steps. */
+    private static void saveAndReload(AlertThresholdListActivity list) {
+        RecyclerView.Adapter<?> before = ((RecyclerView) list.findViewById(R.id.rvThreshold)).getAdapter();
+        save(list);
+        waitFor(() -> "Se han realizado las modificaciones.".equals(ShadowToast.getTextOfLatestToast())
+                && list.getSupportFragmentManager().getFragments().isEmpty()
+                && ((RecyclerView) list.findViewById(R.id.rvThreshold)).getAdapter() != before
+                && StorageHelper.sharedPreferencesContains(list, "steps"));
+    }
+
+    /** The stand-in's threshold for objective 101, or null. */
+    private static Integer umbral(int monitor, int step) {
+        for (JsonElement e : api.data().getAsJsonArray("alertas_umbral")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("objetivo").getAsInt() == 101 && t.get("monitor_id").getAsInt() == monitor
+                    && t.get("paso_orden").getAsInt() == step) return t.get("umbral").getAsInt();
+        }
+        return null;
+    }
+
+    @Test
+    public void setsThenChangesAThreshold() {
+        AlertThresholdListActivity list = openThresholds();
+        RecyclerView rv = layout(list.findViewById(R.id.rvThreshold));
+        assertEquals(3, rv.getAdapter().getItemCount());
+        View entel = AlertsTest.row(rv, "Santiago - Entel");
+        assertEquals(View.VISIBLE, entel.findViewById(R.id.tvNodeEmptyThresholhAlerts).getVisibility());
+        assertTrue(AlertsTest.has(entel, "Chile"));
+        assertEquals(View.VISIBLE, AlertsTest.row(rv, "Santiago - Movistar")
+                .findViewById(R.id.tvNodeHasThresholdAlerts).getVisibility());
+
+        openDialog(list, "Santiago - Entel").get(1).setText("20");
+        saveAndReload(list);
+        assertEquals(Integer.valueOf(20), umbral(12, 1));
+        assertEquals(View.VISIBLE, AlertsTest.row(layout(rv), "Santiago - Entel")
+                .findViewById(R.id.tvNodeHasThresholdAlerts).getVisibility());
+
+        EditText field = openDialog(list, "Santiago - Entel").get(1);
+        assertEquals("20", field.getText().toString());
+        field.setText("25");
+        saveAndReload(list);
+        assertEquals(Integer.valueOf(25), umbral(12, 1));
+    }
+
+    @Test
+    public void refusesAValueOverTheMonitorsTimeout() {
+        AlertThresholdListActivity list = openThresholds();
+        // Step 2 times out at 45 s on this monitor and at 30 s elsewhere.
+        EditText field = openDialog(list, "Lima - Claro").get(1);
+        field.setText("46");
+        save(list);
+        assertEquals("El valor no puede ser mayor que el umbral", field.getError().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(umbral(13, 1));
+
+        field.setText("45");
+        saveAndReload(list);
+        assertEquals(Integer.valueOf(45), umbral(13, 1));
+    }
+}
