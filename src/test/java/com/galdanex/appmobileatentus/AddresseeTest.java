@@ -89,12 +89,19 @@ public class AddresseeTest extends AppTestBase {
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.addresseUndoButton).getVisibility());
 
         assertEquals("Alertas Configuradas: 0", text(3, R.id.txtAddAlertConfig));
-        swipeLeft(3);
-        assertEquals(View.VISIBLE, rows.getChildAt(3).findViewById(R.id.addresseUndoButton).getVisibility());
+        View noResults = list.findViewById(R.id.txtNotifyEmptyAddressee);
+        list.onQueryTextSubmit("zzz");
+        waitFor(() -> rows.getAdapter().getItemCount() == 0 && noResults.getVisibility() == View.VISIBLE);
+        list.onQueryTextSubmit("Nocturno"); // now the first shown row, with 0 alerts
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, noResults.getVisibility());
+        layout(rows);
+        swipeLeft(0);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.addresseUndoButton).getVisibility());
         assertEquals(4, addressees());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> "Se ha eliminado correctamente el destinatario llamado: NOC Nocturno".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(3, addressees());
         assertTrue(api.data().getAsJsonArray("destinatarios").toString().contains("ops@example.com"));
     }

@@ -82,8 +82,15 @@ public class AlertsTest extends AppTestBase {
     public void listsAlertsAndAddsOne() {
         AlertListActivity alerts = openAlerts(EMAIL, PASSWORD, "Portal Clientes");
         RecyclerView rv = layout(alerts.findViewById(R.id.rvAlerts));
-        assertEquals(2, rv.getAdapter().getItemCount());
-        View ops = row(rv, "ops@example.com");
+        View noResults = alerts.findViewById(R.id.txtAlertNotifyEmptyAlerts);
+        alerts.onQueryTextSubmit("zzz");
+        waitFor(() -> rv.getAdapter().getItemCount() == 0 && noResults.getVisibility() == View.VISIBLE);
+        alerts.onQueryTextSubmit("Soporte"); // a search after one with no results still filters
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, noResults.getVisibility());
+        alerts.onQueryTextSubmit("");
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        View ops = row(layout(rv), "ops@example.com");
         assertEquals("Todo Horario", text(ops, R.id.txtAlertSchedule));
         assertEquals("Hasta: 3", text(ops, R.id.txtAlertTo));
         assertEquals("Horario hábil", text(row(rv, "soporte@example.com"), R.id.txtAlertSchedule));

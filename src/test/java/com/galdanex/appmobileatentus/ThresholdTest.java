@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdanex.appmobileatentus.helpers.StorageHelper;
@@ -37,12 +40,12 @@ public class ThresholdTest extends AppTestBase {
     }
 
     /** Taps the monitor's row and returns the dialog's fields, one per visible step. */
-    private static List<EditText> openDialog(AlertThresholdListActivity list, String node) {
+    private static List<EditText> openDialog(AlertThresholdListActivity list, String node, int visibleSteps) {
         waitFor(() -> StorageHelper.sharedPreferencesContains(list, "steps"));
         AlertsTest.row(layout(list.findViewById(R.id.rvThreshold)), node).performClick();
         List<EditText> fields = new ArrayList<>();
         waitFor(() -> list.findViewById(R.id.llThresholdDialogStepData) != null
-                && fields(list.findViewById(R.id.llThresholdDialogStepData), fields).size() == 3);
+                && fields(list.findViewById(R.id.llThresholdDialogStepData), fields).size() == visibleSteps);
         return fields;
     }
 
@@ -74,6 +77,13 @@ public class ThresholdTest extends AppTestBase {
                 && StorageHelper.sharedPreferencesContains(list, "steps"));
     }
 
+    /** The label shows, and its text stands out from the colour the adapter paints behind it. */
+    private static void assertReadable(TextView label) {
+        assertEquals(View.VISIBLE, label.getVisibility());
+        int background = ((GradientDrawable) label.getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(label.getCurrentTextColor(), background) >= 4.5);
+    }
+
     /** The stand-in's threshold for objective 101, or null. */
     private static Integer umbral(int monitor, int step) {
         for (JsonElement e : api.data().getAsJsonArray("alertas_umbral")) {
@@ -90,18 +100,17 @@ public class ThresholdTest extends AppTestBase {
         RecyclerView rv = layout(list.findViewById(R.id.rvThreshold));
         assertEquals(3, rv.getAdapter().getItemCount());
         View entel = AlertsTest.row(rv, "Santiago - Entel");
-        assertEquals(View.VISIBLE, entel.findViewById(R.id.tvNodeEmptyThresholhAlerts).getVisibility());
+        assertReadable(entel.findViewById(R.id.tvNodeEmptyThresholhAlerts));
         assertTrue(AlertsTest.has(entel, "Chile"));
-        assertEquals(View.VISIBLE, AlertsTest.row(rv, "Santiago - Movistar")
-                .findViewById(R.id.tvNodeHasThresholdAlerts).getVisibility());
+        assertReadable(AlertsTest.row(rv, "Santiago - Movistar").findViewById(R.id.tvNodeHasThresholdAlerts));
 
-        openDialog(list, "Santiago - Entel").get(1).setText("20");
+        openDialog(list, "Santiago - Entel", 3).get(1).setText("20");
         saveAndReload(list);
         assertEquals(Integer.valueOf(20), umbral(12, 1));
         assertEquals(View.VISIBLE, AlertsTest.row(layout(rv), "Santiago - Entel")
                 .findViewById(R.id.tvNodeHasThresholdAlerts).getVisibility());
 
-        EditText field = openDialog(list, "Santiago - Entel").get(1);
+        EditText field = openDialog(list, "Santiago - Entel", 3).get(1);
         assertEquals("20", field.getText().toString());
         field.setText("25");
         saveAndReload(list);
@@ -110,16 +119,23 @@ public class ThresholdTest extends AppTestBase {
 
     @Test
     public void refusesAValueOverTheMonitorsTimeout() {
+        // With step 0 hidden, the fields are steps 1 and 2. Step 1 times out at 45 s on this
+        // monitor and at 30 s elsewhere; step 2 at 40 s.
+        ((JsonObject) api.data().getAsJsonArray("objetivos").get(0)).getAsJsonArray("pasos")
+                .get(0).getAsJsonObject().addProperty("visible", false);
         AlertThresholdListActivity list = openThresholds();
-        // Step 2 times out at 45 s on this monitor and at 30 s elsewhere.
-        EditText field = openDialog(list, "Lima - Claro").get(1);
+        List<EditText> fields = openDialog(list, "Lima - Claro", 2);
+        EditText field = fields.get(0);
         field.setText("46");
+        fields.get(1).setText("41");
         save(list);
         assertEquals("El valor no puede ser mayor que el umbral", field.getError().toString());
+        assertEquals("El valor no puede ser mayor que el umbral", fields.get(1).getError().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(umbral(13, 1));
 
         field.setText("45");
+        fields.get(1).setText("");
         saveAndReload(list);
         assertEquals(Integer.valueOf(45), umbral(13, 1));
     }

@@ -236,6 +236,7 @@ public class AddresseeAdapter extends RecyclerView.Adapter<AddresseeAdapter.View
     public void setDefaultValues (){
         // Copies the snapshot so later removals from the shown list do not change it.
         this.addresseeList= new ArrayList<>(this.initAddresseeList);
+        if (!this.addresseeList.isEmpty()) addresseeAdapterCallback.manageTextResults(View.GONE);
         notifyDataSetChanged();
     }
 
@@ -330,13 +331,19 @@ public class AddresseeAdapter extends RecyclerView.Adapter<AddresseeAdapter.View
     }
 
     /**
-     * position indexes the cache in the order of the list given to the constructor. Returns false
-     * until that entry's count has been fetched, since entries start at "0".
+     * position is that of the shown (possibly filtered) list; the cache entry is matched by the
+     * addressee's id. Returns false until that entry's count has been fetched, since entries start
+     * at "0".
      */
     public boolean hasAddresseeAlerts(int position){
-        AddresseeCount item = this.addresseeAlertList.get(position);
-        String alertCountName = item.getCount();
-        return !alertCountName.equals("0");
+        int addresseeId = this.addresseeList.get(position).getNotificacion_destinatario_id();
+        for (AddresseeCount item : this.addresseeAlertList) {
+            if (item.getNotificacion_destinatario_id() == addresseeId) {
+                String alertCountName = item.getCount();
+                return !alertCountName.equals("0");
+            }
+        }
+        return false;
     }
 
     @Override
@@ -372,10 +379,8 @@ public class AddresseeAdapter extends RecyclerView.Adapter<AddresseeAdapter.View
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 addresseeList = (List<Addressee>) results.values;
-                // An empty result is reported so the host can show a no-results message.
-                if(addresseeList.size() == 0 ){
-                    addresseeAdapterCallback.manageTextResults(0);
-                }
+                // An empty result shows the host's no-results message; rows hide it again.
+                addresseeAdapterCallback.manageTextResults(addresseeList.size() == 0 ? View.VISIBLE : View.GONE);
                 notifyDataSetChanged();
             }
         };

@@ -243,6 +243,7 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
     public void setDefaultValues (){
         // Copies the snapshot so later removals from the shown list do not change it.
         this.items= new ArrayList<>(this.initItems);
+        if (!this.items.isEmpty()) alertAdapterCallback.manageTextResults(View.GONE);
         notifyDataSetChanged();
     }
 
@@ -375,10 +376,8 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 items = (List<Notification>) results.values;
-                // An empty result is reported so the host can show a no-results message.
-                if(items.size()==0){
-                    alertAdapterCallback.manageTextResults(0);
-                }
+                // An empty result shows the host's no-results message; rows hide it again.
+                alertAdapterCallback.manageTextResults(items.size() == 0 ? View.VISIBLE : View.GONE);
                 notifyDataSetChanged();
             }
         };

@@ -41,6 +41,8 @@ class AddresseeListPresenter implements AddresseeList.Presenter, AddresseeList.o
         if (addresseeList != null)
             if (addresseeList.size() == 0) {
                 addresseeListActivity.showEmptyMessageText();
+            } else {
+                addresseeListActivity.manageTextResults(View.GONE);
             }
 
         addresseeListActivity.initRecyclerView(addresseeList);

@@ -57,8 +57,8 @@ class AlertListPresenter implements AlertList.Presenter, AlertList.OnGetAlertLis
     @Override
     public void executeFiltering(String filterPattern) {
 
-        // Skips filtering until a non-empty list is loaded, since there is nothing to filter yet.
-        if (alertListActivity.getAdapter()!=null && alertListActivity.getAdapter().getItemCount()>0){
+        // Skips filtering until a list is loaded, since there is nothing to filter yet.
+        if (alertListActivity.getAdapter()!=null){
 
             alertListActivity.getAdapter().getFilter().filter(filterPattern);
         }
@@ -130,6 +130,7 @@ class AlertListPresenter implements AlertList.Presenter, AlertList.OnGetAlertLis
     @Override
     public void onSuccess(List<Notification> validRecords) {
 
+        if (!validRecords.isEmpty()) alertListActivity.setEmptyAlertTextVisibility(View.GONE);
         // The adapter must be set first. The touch helper and decoration are then attached to the
         // same RecyclerView.
         alertListActivity.initRecyclerView(validRecords);

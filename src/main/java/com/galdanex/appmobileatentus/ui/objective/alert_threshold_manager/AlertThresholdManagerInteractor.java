@@ -182,7 +182,14 @@ class AlertThresholdManagerInteractor implements AlertThresholdManager.Interacto
 
         for (int i = 0; i < editTextList.size(); i++) {
             EditText editText = editTextList.get(i);
-            Step.Timeout timeout = steps.get(i).getTimeoutByMonitorId(Integer.toString(monitorValue));
+            // Field i belongs to the visible step whose order is stepOrder.get(i).
+            Step step = steps.get(i);
+            for (Step candidate : steps) {
+                if (candidate.getPaso_orden().equals(stepOrder.get(i))) {
+                    step = candidate;
+                }
+            }
+            Step.Timeout timeout = step.getTimeoutByMonitorId(Integer.toString(monitorValue));
             // An empty field counts as 0 for this check.
             int alertThreshold = editText.getText().toString().equals("") ? 0 : Integer.parseInt(editText.getText().toString());
 
