@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,16 +47,6 @@ public class AddresseeTest extends AppTestBase {
         return api.data().getAsJsonArray("destinatarios").size();
     }
 
-    private void swipeLeft(int row) {
-        View v = rows.getChildAt(row);
-        float y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 650, y, 0));
-        for (int x = 590; x >= 50; x -= 60) rows.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 50, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void addingAnAddressee() {
         open(0);
@@ -85,7 +73,7 @@ public class AddresseeTest extends AppTestBase {
     @Test
     public void deletingAnAddressee() {
         open(0, 3);
-        swipeLeft(0); // Operaciones has 2 alerts: refused
+        swipeLeft(rows, rows.getChildAt(0)); // Operaciones has 2 alerts: refused
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.addresseUndoButton).getVisibility());
 
         assertEquals("Alertas Configuradas: 0", text(3, R.id.txtAddAlertConfig));
@@ -96,7 +84,7 @@ public class AddresseeTest extends AppTestBase {
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, noResults.getVisibility());
         layout(rows);
-        swipeLeft(0);
+        swipeLeft(rows, rows.getChildAt(0));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.addresseUndoButton).getVisibility());
         assertEquals(4, addressees());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -64,10 +62,6 @@ public class AlertsTest extends AppTestBase {
             if (has(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static int alertsOf(int objective) {
@@ -158,17 +152,5 @@ public class AlertsTest extends AppTestBase {
     public void profileThreeGetsNoPermission() {
         assertNull(openAlerts("viewer@example.com", "viewer1234", "Portal Clientes"));
         assertEquals("No tiene permisos para acceder a esta sección", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Drags the row across the list with the finger, as ItemTouchHelper reads it. */
-    private static void swipeLeft(RecyclerView rv, View row) {
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 700, y, 0));
-        for (int x = 650; x >= 0; x -= 50) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 700 - x, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 0, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

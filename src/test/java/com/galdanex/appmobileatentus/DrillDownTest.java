@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -173,14 +172,6 @@ public class DrillDownTest extends AppTestBase {
         Bitmap file = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(shown.getWidth(), file.getWidth());
         assertEquals(shown.getHeight(), file.getHeight());
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String texts(View v) {

@@ -3,14 +3,12 @@ package com.galdanex.appmobileatentus;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galdanex.appmobileatentus.ui.active_objectives.ActiveObjectivesActivity;
@@ -25,14 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J7: objective settings (SLA fields) and per-ISP step settings, from a dashboard row's menu. */
 public class ObjectiveConfigTest extends AppTestBase {
-
-    /** Opens option {@code option} of the first row's menu (objective 101, "Portal Clientes"). */
-    private static void rowMenu(ActiveObjectivesActivity dashboard, int option) {
-        RecyclerView list = dashboard.findViewById(R.id.rvActiveObjs);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        layout(list).getChildAt(0).findViewById(R.id.ivManyOptions).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, option);
-    }
 
     private static JsonObject objective101() {
         return api.data().getAsJsonArray("objetivos").get(0).getAsJsonObject();
@@ -49,10 +39,6 @@ public class ObjectiveConfigTest extends AppTestBase {
     private static void texts(View v, StringBuilder out) {
         if (v instanceof TextView) out.append('[').append(((TextView) v).getText()).append(']');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

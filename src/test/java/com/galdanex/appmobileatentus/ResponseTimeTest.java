@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdanex.appmobileatentus.helpers.ApiGaldanexHelper;
 import com.galdanex.appmobileatentus.models.apiresponses.Step;
@@ -43,10 +42,7 @@ public class ResponseTimeTest extends AppTestBase {
     /** Picks an option of the first dashboard row's menu and returns the dashboard. */
     private ActiveObjectivesActivity rowMenu(int option) {
         ActiveObjectivesActivity dash = login(EMAIL, PASSWORD);
-        RecyclerView rv = dash.findViewById(R.id.rvActiveObjs);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-        layout(rv).getChildAt(0).findViewById(R.id.ivManyOptions).performClick();
-        pick(option);
+        rowMenu(dash, option);
         waitFor(() -> shadowOf(dash).peekNextStartedActivity() != null);
         return dash;
     }
