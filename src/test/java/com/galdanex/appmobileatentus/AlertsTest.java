@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** J5: alerts of an objective, reached from the dashboard row menu "Configurar Alertas". */
 public class AlertsTest extends AppTestBase {
@@ -151,6 +152,16 @@ public class AlertsTest extends AppTestBase {
     @Test
     public void profileThreeGetsNoPermission() {
         assertNull(openAlerts("viewer@example.com", "viewer1234", "Portal Clientes"));
+        assertEquals("No tiene permisos para acceder a esta sección", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alertsOfARowBeforeTheServicesAreStoredGiveTheMessage() {
+        ActiveObjectivesActivity dash = login(EMAIL, PASSWORD);
+        waitFor(() -> StorageHelper.sharedPreferencesContains(dash, "services"));
+        StorageHelper.clearVarSharedPreferences(dash, Arrays.asList("services"));
+        rowMenu(dash, 0);
+        assertNull(shadowOf(dash).peekNextStartedActivity());
         assertEquals("No tiene permisos para acceder a esta sección", ShadowToast.getTextOfLatestToast());
     }
 }

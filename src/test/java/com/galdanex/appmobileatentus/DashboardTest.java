@@ -24,6 +24,7 @@ import com.galdanex.appmobileatentus.helpers.ActivityHelper;
 import com.galdanex.appmobileatentus.ui.active_objectives.ActiveObjectivesActivity;
 import com.galdanex.appmobileatentus.ui.login.LoginActivity;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -187,5 +188,45 @@ public class DashboardTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("El token ya no es válido.\n Debe de iniciar sesión.", ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("login"));
+    }
+
+    private static void setCurrentStatus(int objective, String estado) {
+        for (JsonElement e : api.data().getAsJsonArray("eventos")) {
+            JsonObject ev = e.getAsJsonObject();
+            if (ev.get("objetivo_id").getAsInt() == objective && ev.get("nodo_id").getAsInt() == 1 && ev.get("hasta_min").getAsInt() == 0) {
+                ev.addProperty("estado", estado);
+            }
+        }
+    }
+
+    @Test
+    public void aFailedValueInACommaStatusShowsTheNodeFailing() {
+        setCurrentStatus(101, "0,3");
+        View row = list(open()).getChildAt(0);
+        assertEquals("STGO-MOV 14:30:00 ffff0000", tile(row, 0));
+        assertEquals(R.drawable.intermediate_24dp, icon(row));
+    }
+
+    @Test
+    public void aNewObjectiveDoesNotKeepOtherChangesFromTheHistory() {
+        ActiveObjectivesActivity a = open();
+        ActiveObjectivesAdapter first = a.getActiveObjectivesAdapter();
+        waitFor(() -> ActiveObjectives.Manager.getById(ActivityHelper.db, "1") != null);
+        // A new objective, listed first and with no nodes yet, and a failing step of "Portal Clientes".
+        JsonObject added = api.data().getAsJsonArray("objetivos").get(0).getAsJsonObject().deepCopy();
+        added.addProperty("objetivo_id", 100);
+        added.add("monitores", new JsonArray());
+        JsonArray objectives = new JsonArray();
+        objectives.add(added);
+        objectives.addAll(api.data().getAsJsonArray("objetivos"));
+        api.data().add("objetivos", objectives);
+        setCurrentStatus(101, "0|3|0");
+        shadowOf(a).clickMenuItem(R.id.actionUpdateObjs);
+        waitFor(() -> a.getActiveObjectivesAdapter() != first);
+
+        List<EventHistory>[] history = new List[1];
+        waitFor(() -> !(history[0] = EventHistory.ListManager.eventHistoryList("DESC", "501")).isEmpty());
+        assertEquals("Portal Clientes", history[0].get(0).getObjName());
+        assertEquals("uptime a downtime parcial", history[0].get(0).getMsgNotification());
     }
 }

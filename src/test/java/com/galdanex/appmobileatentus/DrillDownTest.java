@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -23,7 +25,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdanex.appmobileatentus.AppGaldanex.statusHexColors;
+import com.galdanex.appmobileatentus.db.AppGaldanexDBHelper;
+import com.galdanex.appmobileatentus.db.entities.Code;
+import com.galdanex.appmobileatentus.helpers.DateTimeHelper;
 import com.galdanex.appmobileatentus.helpers.GaugeView;
+import com.galdanex.appmobileatentus.helpers.StorageHelper;
 import com.galdanex.appmobileatentus.ui.active_objectives.ActiveObjectivesActivity;
 import com.galdanex.appmobileatentus.ui.objective.current_event.CurrentEventActivity;
 import com.galdanex.appmobileatentus.ui.objective.event_detail.EventDetailActivity;
@@ -34,6 +40,7 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,5 +196,31 @@ public class DrillDownTest extends AppTestBase {
     private static int pixel(Bitmap b, double degrees, double radius) {
         double a = Math.toRadians(135 + degrees);
         return b.getPixel((int) Math.round(200 + radius * Math.cos(a)), (int) Math.round(200 + radius * Math.sin(a)));
+    }
+
+    @Test
+    public void aUtcTimeWithoutFractionIsShownInTheUserZone() throws Exception {
+        ActiveObjectivesActivity dashboard = login(EMAIL, PASSWORD);
+        waitFor(() -> StorageHelper.sharedPreferencesContains(dashboard, "user"));
+        // America/Santiago is three hours behind UTC in January.
+        assertEquals("2024-01-15 12:00:00", DateTimeHelper.dateFormat("2024-01-15T15:00:00Z", true));
+    }
+
+    @Test
+    public void anInstallUpgradedFromVersionTwoKnowsTheNewCodes() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase("appmobileatentus.db");
+        // Version 2: codes seeded, no id_user_client in eventHistory and favourites.
+        SQLiteDatabase v2 = context.openOrCreateDatabase("appmobileatentus.db", Context.MODE_PRIVATE, null);
+        v2.execSQL("CREATE TABLE codes (_id INTEGER PRIMARY KEY, id TEXT NOT NULL, description TEXT NOT NULL, fileName TEXT NOT NULL, color TEXT NOT NULL, UNIQUE (id))");
+        v2.execSQL("CREATE TABLE eventHistory (_id INTEGER PRIMARY KEY, fecha_notification TEXT NOT NULL, name_objective TEXT NOT NULL, msg_notification TEXT NOT NULL, img_notification TEXT NOT NULL, UNIQUE (_id))");
+        v2.execSQL("CREATE TABLE active_objectives_favourites (_id INTEGER PRIMARY KEY, id_objective TEXT NOT NULL, favourite TEXT NOT NULL)");
+        Code.Manager.saveCustomCodes(v2);
+        v2.setVersion(2);
+        v2.close();
+
+        SQLiteDatabase db = new AppGaldanexDBHelper(context).getReadableDatabase();
+        assertEquals("Error 439", Code.Manager.getById(db, "439").getDescription());
+        assertEquals("Patrón imagen no esperado o erróneo", Code.Manager.getById(db, "724").getDescription());
     }
 }

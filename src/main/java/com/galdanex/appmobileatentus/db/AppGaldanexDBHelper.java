@@ -107,9 +107,9 @@ public class AppGaldanexDBHelper extends SQLiteOpenHelper {
             db.execSQL(SQL_CREATE_ID_USER_CLIENT);
         }
 
-        // A separate if rather than else-if. A version-3 database already has every table and
-        // column and only needs the new custom codes.
-        if (oldVersion == 3) {
+        // A separate if rather than else-if, so versions 1 and 2 get the new custom codes too. A
+        // version-3 database already has every table and column and only needs these codes.
+        if (oldVersion <= 3) {
             Code.Manager.saveNewCustomCodes(db);
         }
     }

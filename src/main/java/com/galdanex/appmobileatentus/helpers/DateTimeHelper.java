@@ -366,7 +366,8 @@ public class DateTimeHelper {
                 format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
 
 
-            if (strDate.length() < 22) {
+            // A short input ending in 'Z' is UTC and keeps the zone pattern.
+            if (strDate.length() < 22 && !strDate.endsWith("Z")) {
                 format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             }
             return format;

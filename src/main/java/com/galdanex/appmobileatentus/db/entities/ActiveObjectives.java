@@ -163,13 +163,13 @@ public class ActiveObjectives {
                 Map<Integer, String[]> oldMapStatus = getStatusEventObjective(oldListaUserObj, oldListaEventsObj);
                 Map<Integer, String[]> newMapStatus = getStatusEventObjective(newListaUserObj, newListaEventsObj);
                 // Only objectives present in the new snapshot are checked, so an objective that
-                // exists only in the old one produces no entry.
+                // exists only in the old one, or has no status in it, produces no entry.
                 for (Map.Entry<Integer, String[]> entryNew : newMapStatus.entrySet()) {
                     Integer id = entryNew.getKey();
                     int[] oldListIdMonitores = getMonitorValue(id, oldListaUserObj);
                     int[] newListIdMonitores = getMonitorValue(id, newListaUserObj);
-                    // Solo se comparan objetivos con la misma cantidad de monitores
-                    if (oldListIdMonitores.length == newListIdMonitores.length) {
+                    // Solo se comparan objetivos con la misma cantidad de monitores y con estado anterior
+                    if (oldListIdMonitores.length == newListIdMonitores.length && oldMapStatus.containsKey(id)) {
                         String[] oldDataStatus = oldMapStatus.get(id);
                         String[] newDataStatus = entryNew.getValue();
                         String oldStatus = oldDataStatus[0];
@@ -286,9 +286,6 @@ public class ActiveObjectives {
             String[] tmpEstados;
             Integer status = 0;
             Integer down = 0;
-            Integer max_equals = 1;
-            int tmpLengh;
-            tmpLengh = estadoEvents.length();
             // Groups are separated by '|' and each group may hold ','-separated values. Any value
             // not in statusOkList makes the result "1".
             if (estadoEvents.contains("|")) {
@@ -314,9 +311,7 @@ public class ActiveObjectives {
                 tmpEstados = estadoEvents.split(delimiterEstados);
                 for (String tmpEstado : tmpEstados) {
                     if (!ApiGaldanexHelper.statusOkList.contains(tmpEstado)) {
-                        if (tmpLengh == max_equals) {
-                            down++;
-                        }
+                        down++;
                     }
                 }
                 status = down > 0 ? 1 : 0;
@@ -352,6 +347,7 @@ public class ActiveObjectives {
                 String timezone = cursor.getString(6);
                 data = new ActiveObjectives(storedId, user_objectives, event_objectives, date, time, timezone);
             }
+            if (cursor != null) cursor.close();
             return data;
         }
 

@@ -74,9 +74,9 @@ public class ActiveObjectivesFavourites {
      */
     public static boolean update(ActiveObjectivesFavourites data, SQLiteDatabase db) {
         long idRegistro = db.update(ActiveObjectivesFavouritesContract.ActiveObjectivesFavouritesEntry.TABLE_NAME,
-                data.toContentValues(),  ActiveObjectivesFavouritesContract.ActiveObjectivesFavouritesEntry.ID_OBJECTIVE + "=" + data.id_objective + " AND "
-                        + ActiveObjectivesFavouritesContract.ActiveObjectivesFavouritesEntry.ID_USER_CLIENT + "=" + data.id_user_client,
-                null);
+                data.toContentValues(),  ActiveObjectivesFavouritesContract.ActiveObjectivesFavouritesEntry.ID_OBJECTIVE + "=? AND "
+                        + ActiveObjectivesFavouritesContract.ActiveObjectivesFavouritesEntry.ID_USER_CLIENT + "=?",
+                new String[]{data.id_objective, data.id_user_client});
 
         return idRegistro > 0;
     }
@@ -90,7 +90,7 @@ public class ActiveObjectivesFavourites {
             SQLiteDatabase sqLiteDatabase = AppGaldanex.getAppGaldanex().getDbHelper();
             List<ActiveObjectivesFavourites> result = new ArrayList<>();
             ActiveObjectivesFavourites item;
-            Cursor cursor = sqLiteDatabase.query(ActiveObjectivesFavouritesContract.ActiveObjectivesFavouritesEntry.TABLE_NAME, null, ActiveObjectivesFavouritesContract.ActiveObjectivesFavouritesEntry.ID_OBJECTIVE, null, null, null, null, null);
+            Cursor cursor = sqLiteDatabase.query(ActiveObjectivesFavouritesContract.ActiveObjectivesFavouritesEntry.TABLE_NAME, null, null, null, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (cursor.getCount() > 0) {
@@ -102,6 +102,7 @@ public class ActiveObjectivesFavourites {
                         result.add(item);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
             return result;
         }
@@ -119,6 +120,7 @@ public class ActiveObjectivesFavourites {
             if (cursor != null && cursor.moveToFirst()) {
                 data = cursor.getString(2);
             }
+            if (cursor != null) cursor.close();
             return data;
         }
 
@@ -133,6 +135,7 @@ public class ActiveObjectivesFavourites {
             if (cursor != null && cursor.moveToFirst()) {
                 data = cursor.getString(2);
             }
+            if (cursor != null) cursor.close();
             return data;
         }
     }

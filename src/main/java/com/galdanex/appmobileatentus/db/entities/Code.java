@@ -109,6 +109,7 @@ public class Code {
 
                 code = new Code(_id, _description, _filename, _color);
             }
+            if (cursor != null) cursor.close();
 
             // Código no registrado: se devuelve uno genérico sin id
             if (code == null) {
@@ -130,7 +131,9 @@ public class Code {
             Cursor cursor = Code.Manager.getAllCodes(database);
 
             // The cursor is used only for its row count.
-            if (cursor.getCount() == 0) {
+            int count = cursor.getCount();
+            cursor.close();
+            if (count == 0) {
                 //Sin monitoreo
                 String sinMonitoreo = "Periodo sin monitoreo";
                 String filename = "c_no_monitoreo";

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.galdanex.appmobileatentus.AppGaldanex;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -18,7 +19,7 @@ import java.util.List;
 public class EventHistory {
     /**
      * Stored in fecha_notification. delete() parses it as "yyyy-MM-dd HH:mm:ss" and removes values
-     * lacking '-' or ':'.
+     * lacking '-' or ':' or failing to parse.
      */
     private String fecha;
     private String objName;
@@ -122,6 +123,7 @@ public class EventHistory {
 
             eventHistory = new EventHistory(_fecha, _objName, _msgNotification, _estado, _idClientUser);
         }
+        if (cursor != null) cursor.close();
 
         return eventHistory;
     }
@@ -164,6 +166,7 @@ public class EventHistory {
                 list.add(eventHistory);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }
@@ -200,6 +203,7 @@ public class EventHistory {
                 list.add(eventHistory);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }
@@ -238,8 +242,8 @@ public class EventHistory {
 
                             // Se borran los eventos anteriores al límite y los que no tienen fecha válida
                             if (dateEvent.contains("-") && dateEvent.contains(":")) {
-                                Date fechaEvento = simpleDateFormat.parse(dateEvent);
-                                if (fechaEvento.before(fecha)) {
+                                Date fechaEvento = simpleDateFormat.parse(dateEvent, new ParsePosition(0));
+                                if (fechaEvento == null || fechaEvento.before(fecha)) {
                                     whereClause = "fecha_notification=?";
                                     database.delete("eventHistory", whereClause, new String[]{dateEvent});
                                 }
@@ -294,6 +298,7 @@ public class EventHistory {
                             eventHistoryList.add(eventHistory);
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
             } catch (Exception e) {
 
@@ -341,6 +346,7 @@ public class EventHistory {
                             eventHistoryList.add(eventHistory);
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
             } catch (Exception e) {
 

@@ -130,9 +130,8 @@ public class ConfigMonitorStep extends Step {
 		public static void saveStepInSharedPreferences(int objective_id){
 			// A new Call is built on every invocation, because a Retrofit Call cannot run twice.
 			Call<ResponseBody> responseBodyCall = ApiGaldanexHelper.API_GALDANEX_SERVICE.listObjectiveConfigMonitor(objective_id, AppGaldanex.getAppGaldanex().getToken());
-			// Passing false means that while "config_monitor" exists, requests for other objective
-			// ids leave the stored steps unchanged.
-			StorageHelper.setRequestAttributeValueToSharedPreferences(AppGaldanex.getContext(), "config_monitor", responseBodyCall, false);
+			// Passing true replaces the stored steps, so they always belong to this objective id.
+			StorageHelper.setRequestAttributeValueToSharedPreferences(AppGaldanex.getContext(), "config_monitor", responseBodyCall, true);
 		}
 
 	}

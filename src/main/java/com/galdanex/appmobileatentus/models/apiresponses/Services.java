@@ -7,6 +7,7 @@ import com.galdanex.appmobileatentus.helpers.StorageHelper;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -90,7 +91,9 @@ public class Services {
         }
 
         public static List<Services> sharedPreferencesServicesToList(Context c) {
-            return Services.ListManager.jsonStringToList(StorageHelper.getAttributeFromSharedPreferences("services", c));
+            List<Services> services = Services.ListManager.jsonStringToList(StorageHelper.getAttributeFromSharedPreferences("services", c));
+            // Never returns null, so callers can iterate directly.
+            return services != null ? services : new ArrayList<>();
         }
     }
 
@@ -102,7 +105,7 @@ public class Services {
         public static boolean objectiveHasAlerts(Context context, UserObjectives userObjective){
             for (Services service : Services.ListManager.sharedPreferencesServicesToList(context)){
                 // Re-reads and re-parses the stored list on every call; if nothing is stored the
-                // list is null and the loop throws.
+                // list is empty and the answer is false.
                 if(userObjective.getServicio().getServicio_id() == service.getServicio_id().intValue()){
                     return service.isSoporta_notificacion_global() || service.isSoporta_notificacion_sla() || service.isSoporta_notificacion_ok() || service.isSoporta_notificacion_parcial();
                 }

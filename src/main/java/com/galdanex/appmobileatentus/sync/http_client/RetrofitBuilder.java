@@ -16,7 +16,7 @@ public class RetrofitBuilder {
     private OkHttpClient okHttpClient;
 
     public RetrofitBuilder() {
-        this.okHttpClient = new HttpClientBuilder().getUnsafeOkHttpClient();
+        this.okHttpClient = new OkHttpClient();
     }
 
     public Retrofit build() {
