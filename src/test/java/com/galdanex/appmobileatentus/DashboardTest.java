@@ -207,26 +207,45 @@ public class DashboardTest extends AppTestBase {
         assertEquals(R.drawable.intermediate_24dp, icon(row));
     }
 
-    @Test
-    public void aNewObjectiveDoesNotKeepOtherChangesFromTheHistory() {
-        ActiveObjectivesActivity a = open();
-        ActiveObjectivesAdapter first = a.getActiveObjectivesAdapter();
-        waitFor(() -> ActiveObjectives.Manager.getById(ActivityHelper.db, "1") != null);
-        // A new objective, listed first and with no nodes yet, and a failing step of "Portal Clientes".
-        JsonObject added = api.data().getAsJsonArray("objetivos").get(0).getAsJsonObject().deepCopy();
-        added.addProperty("objetivo_id", 100);
-        added.add("monitores", new JsonArray());
+    /** Puts {@code objective} first in the API's list of objectives. */
+    private static void listFirst(JsonObject objective) {
         JsonArray objectives = new JsonArray();
-        objectives.add(added);
-        objectives.addAll(api.data().getAsJsonArray("objetivos"));
+        objectives.add(objective);
+        for (JsonElement e : api.data().getAsJsonArray("objetivos")) if (e != objective) objectives.add(e);
         api.data().add("objetivos", objectives);
+    }
+
+    /** Reloads the dashboard after "Portal Clientes" fails a step; the history entry that it records. */
+    private static EventHistory reloadWithPortalFailing(ActiveObjectivesActivity a) {
+        ActiveObjectivesAdapter first = a.getActiveObjectivesAdapter();
         setCurrentStatus(101, "0|3|0");
         shadowOf(a).clickMenuItem(R.id.actionUpdateObjs);
         waitFor(() -> a.getActiveObjectivesAdapter() != first);
-
         List<EventHistory>[] history = new List[1];
         waitFor(() -> !(history[0] = EventHistory.ListManager.eventHistoryList("DESC", "501")).isEmpty());
-        assertEquals("Portal Clientes", history[0].get(0).getObjName());
         assertEquals("uptime a downtime parcial", history[0].get(0).getMsgNotification());
+        return history[0].get(0);
+    }
+
+    @Test
+    public void aNewObjectiveDoesNotKeepOtherChangesFromTheHistory() {
+        ActiveObjectivesActivity a = open();
+        waitFor(() -> ActiveObjectives.Manager.getById(ActivityHelper.db, "1") != null);
+        // A new objective with no nodes yet.
+        JsonObject added = api.data().getAsJsonArray("objetivos").get(0).getAsJsonObject().deepCopy();
+        added.addProperty("objetivo_id", 100);
+        added.addProperty("nombre", "Sitio Nuevo");
+        added.add("monitores", new JsonArray());
+        listFirst(added);
+        assertEquals("Portal Clientes", reloadWithPortalFailing(a).getObjName());
+    }
+
+    @Test
+    public void theHistoryNamesTheObjectiveWhenAnOmittedOneIsListedFirst() {
+        JsonArray all = api.data().getAsJsonArray("objetivos");
+        listFirst(all.get(all.size() - 1).getAsJsonObject()); // "Reporte Mensual SLA", of an omitted service
+        ActiveObjectivesActivity a = open();
+        waitFor(() -> ActiveObjectives.Manager.getById(ActivityHelper.db, "1") != null);
+        assertEquals("Portal Clientes", reloadWithPortalFailing(a).getObjName());
     }
 }

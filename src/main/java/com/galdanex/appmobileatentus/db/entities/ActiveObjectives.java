@@ -219,9 +219,8 @@ public class ActiveObjectives {
         }
 
         /**
-         * Pairs events and user objectives by index, so both lists must be in the same order and
-         * the user list at least as long as the events list. An objective whose data is null gets
-         * no map entry.
+         * Pairs each event with the user objective of the same id; the user list must be at least
+         * as long as the events list. An objective whose data is null gets no map entry.
          */
         private static Map<Integer, String[]> getStatusEventObjective(List<UserObjectives> listaUserObj, List<EventsObjectives> listaEventsObj) {
             Map<Integer, String[]> statusEventsObjectives = new HashMap<>();
@@ -230,6 +229,10 @@ public class ActiveObjectives {
             while (i < size) {
                 EventsObjectives eventsObjectives = listaEventsObj.get(i);
                 UserObjectives userObj = listaUserObj.get(i);
+                // The user list also holds the omitted services, so the same id is looked up.
+                for (UserObjectives candidate : listaUserObj) {
+                    if (candidate.getObjetivo_id() == eventsObjectives.getObjetivo_id()) userObj = candidate;
+                }
                 String nameObjective = userObj.getNombre();
                 String nameService = userObj.getServicio().getNombre();
                 final int objetivo_id = eventsObjectives.getObjetivo_id();
