@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,10 @@ import com.galdanex.appmobileatentus.ui.objective.alert_list.AlertListActivity;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -163,5 +166,36 @@ public class AlertsTest extends AppTestBase {
         rowMenu(dash, 0);
         assertNull(shadowOf(dash).peekNextStartedActivity());
         assertEquals("No tiene permisos para acceder a esta sección", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Turns the device: the system re-creates the activity with its fragments. */
+    static <T extends Activity> T rotate(T activity) {
+        ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        return controller.recreate().get();
+    }
+
+    @Test
+    public void addDialogOutlivesARotation() {
+        AlertListActivity alerts = openAlerts(EMAIL, PASSWORD, "Portal Clientes");
+        shadowOf(alerts).clickMenuItem(R.id.itemAlertAdd);
+        waitFor(() -> alerts.findViewById(R.id.spAlertAddressee) != null);
+        AlertListActivity turned = rotate(alerts);
+        waitFor(() -> turned.findViewById(R.id.spAlertAddressee) != null);
+        ((Spinner) turned.findViewById(R.id.spAlertAddressee)).setSelection(2);
+        shadowOf(turned).clickMenuItem(R.id.action_save);
+        waitFor(() -> "La alerta para el destinatario gerencia@example.com ha sido creada."
+                .equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView rv = turned.findViewById(R.id.rvAlerts);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void editOfAnAlertRemovedMeanwhileSaysItFailed() {
+        AlertListActivity alerts = openAlerts(EMAIL, PASSWORD, "Portal Clientes");
+        row(layout(alerts.findViewById(R.id.rvAlerts)), "soporte@example.com").performClick();
+        waitFor(() -> alerts.findViewById(R.id.spAlertSchedule) != null);
+        api.data().getAsJsonArray("alertas").remove(1); // 1002, deleted from another device
+        shadowOf(alerts).clickMenuItem(R.id.action_save);
+        waitFor(() -> "No se ha podido actualizar la alerta".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

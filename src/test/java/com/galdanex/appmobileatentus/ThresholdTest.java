@@ -139,4 +139,37 @@ public class ThresholdTest extends AppTestBase {
         saveAndReload(list);
         assertEquals(Integer.valueOf(45), umbral(13, 1));
     }
+
+    @Test
+    public void dialogOutlivesARotation() {
+        AlertThresholdListActivity list = openThresholds();
+        openDialog(list, "Santiago - Entel", 3);
+        AlertThresholdListActivity turned = AlertsTest.rotate(list);
+        List<EditText> fields = new ArrayList<>();
+        waitFor(() -> turned.findViewById(R.id.llThresholdDialogStepData) != null
+                && fields(turned.findViewById(R.id.llThresholdDialogStepData), fields).size() == 3);
+        fields.get(1).setText("20");
+        saveAndReload(turned);
+        assertEquals(Integer.valueOf(20), umbral(12, 1));
+    }
+
+    @Test
+    public void aMonitorWithoutItsNodeLeavesTheOtherRowsRight() {
+        // Monitor 11, the one with thresholds, comes first; the server no longer knows its node.
+        api.data().getAsJsonArray("nodos").remove(0);
+        AlertThresholdListActivity list = openThresholds();
+        RecyclerView rv = layout(list.findViewById(R.id.rvThreshold));
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, AlertsTest.row(rv, "Santiago - Entel")
+                .findViewById(R.id.tvNodeEmptyThresholhAlerts).getVisibility());
+    }
+
+    @Test
+    public void refusesADigitStringBeyondTheIntRange() {
+        AlertThresholdListActivity list = openThresholds();
+        EditText field = openDialog(list, "Santiago - Entel", 3).get(1);
+        field.setText("99999999999");
+        save(list);
+        assertEquals("El valor no puede ser mayor que el umbral", field.getError().toString());
+    }
 }

@@ -269,6 +269,8 @@ public class AlertListActivity
 
     @Override
     public void setEmptyAlertTextVisibility(int visibility) {
+        // manageTextResults may have left the no-search-results text in this view.
+        txtAlertNotifyEmptyAlerts.setText("No hay alertas configuradas");
         txtAlertNotifyEmptyAlerts.setVisibility(visibility);
     }
 

@@ -196,9 +196,9 @@ class AlertListPresenter implements AlertList.Presenter, AlertList.OnGetAlertLis
 
         Parcelable listState=alertListActivity.getListState();
 
-        if (listState!=null) {
-            // listState is only saved when a layout manager exists, so a non-null state implies
-            // one is set.
+        // A re-created activity gets its layout manager only when the reload started in onStart
+        // finishes, which may be after this.
+        if (listState!=null && recyclerViewToHandle.getLayoutManager()!=null) {
             recyclerViewToHandle.getLayoutManager().onRestoreInstanceState(listState);
         }
     }

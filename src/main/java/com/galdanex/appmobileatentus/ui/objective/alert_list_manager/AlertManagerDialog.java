@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.galdanex.appmobileatentus.R;
 import com.galdanex.appmobileatentus.helpers.ActivityHelper;
+import com.galdanex.appmobileatentus.helpers.ApiGaldanexHelper;
 import com.galdanex.appmobileatentus.models.apiresponses.Notification;
 import com.galdanex.appmobileatentus.models.apiresponses.UserObjectives;
 
@@ -58,6 +59,14 @@ public class AlertManagerDialog extends DialogFragment implements AlertManager.V
     private AlertManagerPresenter alertManagerPresenter;
 
     /**
+     * Used by the system to re-create the dialog after a rotation or a process restore. onCreate
+     * then takes the state from the arguments and the callback from the host activity.
+     */
+    public AlertManagerDialog() {
+        this.alertManagerPresenter = new AlertManagerPresenter(this);
+    }
+
+    /**
      * A null notificationItem means add mode, otherwise edit mode. Both the title and the request
      * type follow from it.
      */
@@ -68,6 +77,21 @@ public class AlertManagerDialog extends DialogFragment implements AlertManager.V
         this.alertManagerDialogCallback = alertManagerDialogCallback;
         // Created here so it already exists when onCreateView calls onStart.
         this.alertManagerPresenter = new AlertManagerPresenter(this);
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("userObjectives", userObjectives);
+        arguments.putString("notificationItem", ApiGaldanexHelper.gson.toJson(notificationItem));
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system: the host activity is the callback, as when it opened the dialog.
+        if (alertManagerDialogCallback == null) {
+            userObjectives = getArguments().getParcelable("userObjectives");
+            notificationItem = ApiGaldanexHelper.gson.fromJson(getArguments().getString("notificationItem"), Notification.class);
+            alertManagerDialogCallback = (AlertManagerDialogCallback) getActivity();
+        }
     }
 
     @NonNull

@@ -117,13 +117,20 @@ class AlertManagerInteractor implements AlertManager.Interactor{
                                     listener.onError(getAction(false, alertDetails));
                                 }
 
+                            } else {
+                                listener.onError(getAction(false, alertDetails));
                             }
+                        } else {
+                            listener.onError(getAction(false, alertDetails));
                         }
                     } catch (IOException | NullPointerException | JSONException e) {
                         // A null or unreadable body or malformed JSON also reports an error, with
                         // the infinitive form.
                         listener.onError(getAction(false, alertDetails));
                     }
+                } else {
+                    // An HTTP error status reports an error too.
+                    listener.onError(getAction(false, alertDetails));
                 }
             }
 

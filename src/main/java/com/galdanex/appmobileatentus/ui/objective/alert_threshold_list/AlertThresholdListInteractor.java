@@ -58,25 +58,29 @@ class AlertThresholdListInteractor implements AlertThresholdList.Interactor {
                     try {
                         responseBody = call.execute().body();
                         node = ApiGaldanexHelper.gson.fromJson(responseBody.string(), Node.class);
-                        nodeList.add(node);
-                        // Added right after the node so both lists keep the same index.
-                        monitorList.add(monitorId);
-                    } catch (IOException ex) {
+                    } catch (IOException | NullPointerException ex) {
+                        // An error status leaves the body null. Without its node the monitor gets
+                        // no row.
                         loadAlertThresholdListener.onException();
+                        continue;
                     }
                     // Almacena el checkbox del monitor
                     call = ApiGaldanexHelper.API_GALDANEX_SERVICE.objThresholdAlerts(userObjective.getObjetivo_id(), token, monitorId);
                     try {
                         response = call.execute();
-                        // checkList grows only on a successful response. A response of type
-                        // "object" records false; any other type records true.
+                        // The three lists grow together, only on a successful response, so they
+                        // keep the same index. A response of type "object" records false; any
+                        // other type records true.
                         if (response.isSuccessful()) {
                             String json = ApiGaldanexHelper.jsonResponseType(response.body().string());
                             if (json.equals("object"))
                                 checkList.add(false);
                             else
                                 checkList.add(true);
-
+                            nodeList.add(node);
+                            monitorList.add(monitorId);
+                        } else {
+                            loadAlertThresholdListener.onException();
                         }
                     } catch (IOException | NullPointerException | JSONException ex) {
                         loadAlertThresholdListener.onException();

@@ -149,9 +149,10 @@ class AlertThresholdListPresenter
     @Override
     public void resumeInstanceStateRecyclerView(RecyclerView recyclerViewFilterUser) {
         Parcelable listStateFilterUser = alertThresholdListActivity.getListState();
-        if (listStateFilterUser != null) {
-            // The layout manager must already be set on the RecyclerView. Its saved state brings
-            // back the previous scroll position.
+        // A re-created activity gets its layout manager only when the reload started in onStart
+        // finishes, which may be after this.
+        if (listStateFilterUser != null && recyclerViewFilterUser.getLayoutManager() != null) {
+            // Its saved state brings back the previous scroll position.
             recyclerViewFilterUser.getLayoutManager().onRestoreInstanceState(listStateFilterUser);
         }
     }

@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import com.galdanex.appmobileatentus.AppGaldanex;
 import com.galdanex.appmobileatentus.R;
 import com.galdanex.appmobileatentus.helpers.ActivityHelper;
+import com.galdanex.appmobileatentus.helpers.ApiGaldanexHelper;
 import com.galdanex.appmobileatentus.helpers.LoadingDialog;
 import com.galdanex.appmobileatentus.helpers.StorageHelper;
 import com.galdanex.appmobileatentus.helpers.ToastInfoHelper;
@@ -67,7 +68,18 @@ public class AlertThresholdManagerDialog
     private List<ThresholdAlert> thresholdAlertList;
 
     /**
-     * Node, interval and objective id are set only here. The interval is kept as monitorValue.
+     * Used by the system to re-create the dialog after a rotation or a process restore. onCreate
+     * then takes node, interval and objective id from the arguments and the callback from the
+     * host activity.
+     */
+    public AlertThresholdManagerDialog() {
+        this.thresholdManagerPresenter = new AlertThresholdManagerPresenter(this);
+        this.stepOrder = new ArrayList<>();
+    }
+
+    /**
+     * Node, interval and objective id are set here, and kept in the arguments. The interval is
+     * kept as monitorValue.
      */
     public AlertThresholdManagerDialog(Node node,
                                        int interval,
@@ -79,6 +91,23 @@ public class AlertThresholdManagerDialog
         this.thresholdManagerPresenter = new AlertThresholdManagerPresenter(this);
         this.alertThresholdManagerCallback = alertThresholdManagerCallback;
         this.stepOrder = new ArrayList<>();
+        Bundle arguments = new Bundle();
+        arguments.putString("node", ApiGaldanexHelper.gson.toJson(node));
+        arguments.putInt("interval", interval);
+        arguments.putInt("objId", objId);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system: the host activity is the callback, as when it opened the dialog.
+        if (alertThresholdManagerCallback == null) {
+            nodeItem = ApiGaldanexHelper.gson.fromJson(getArguments().getString("node"), Node.class);
+            monitorValue = getArguments().getInt("interval");
+            objId = getArguments().getInt("objId");
+            alertThresholdManagerCallback = (AlertThresholdManagerCallback) getActivity();
+        }
     }
 
     @NonNull

@@ -190,8 +190,14 @@ class AlertThresholdManagerInteractor implements AlertThresholdManager.Interacto
                 }
             }
             Step.Timeout timeout = step.getTimeoutByMonitorId(Integer.toString(monitorValue));
-            // An empty field counts as 0 for this check.
-            int alertThreshold = editText.getText().toString().equals("") ? 0 : Integer.parseInt(editText.getText().toString());
+            // An empty field counts as 0 for this check, and digits beyond the int range as above
+            // any timeout.
+            int alertThreshold;
+            try {
+                alertThreshold = editText.getText().toString().equals("") ? 0 : Integer.parseInt(editText.getText().toString());
+            } catch (NumberFormatException exception) {
+                alertThreshold = Integer.MAX_VALUE;
+            }
 
             try {
                 // A threshold above the step's timeout for this monitor is rejected. For example,
@@ -294,6 +300,8 @@ class AlertThresholdManagerInteractor implements AlertThresholdManager.Interacto
                         // Every slot starts false, and only a successful response sets it.
                         // Failures and non-2xx responses count as failed.
                         final boolean[] callListResult = new boolean[callListSize];
+                        // Answers counted so far; they may come in any order.
+                        final int[] answered = {0};
                         // Requests are staggered one second apart: 1000 ms, 2000 ms, 3000 ms for
                         // three requests. The no-argument Handler needs a Looper on the calling
                         // thread.
@@ -311,16 +319,16 @@ class AlertThresholdManagerInteractor implements AlertThresholdManager.Interacto
                                         callListResult[finalI] = true;
                                     }
 
-                                    // The outcome is reported from the callback of the last
-                                    // request in the list, whether it succeeds or fails.
-                                    if ((finalI + 1) == callListSize) {
+                                    // The outcome is reported from the last callback to come,
+                                    // whether it succeeds or fails.
+                                    if (++answered[0] == callListSize) {
                                         manageResponse(callListResult, manageThresholdAlertListener, finalRequestCount);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                    if ((finalI + 1) == callListSize) {
+                                    if (++answered[0] == callListSize) {
                                         manageResponse(callListResult, manageThresholdAlertListener, finalRequestCount);
                                     }
                                 }
@@ -343,6 +351,7 @@ class AlertThresholdManagerInteractor implements AlertThresholdManager.Interacto
             }
         } catch (NumberFormatException | ArrayIndexOutOfBoundsException | NullPointerException exception) {
             ToastInfoHelper.exceptionProblemShow();
+            manageThresholdAlertListener.onManageOnException();
         }
     }
 

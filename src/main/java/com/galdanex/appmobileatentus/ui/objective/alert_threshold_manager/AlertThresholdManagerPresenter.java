@@ -130,6 +130,8 @@ class AlertThresholdManagerPresenter implements AlertThresholdManager.Presenter,
 
     @Override
     public void onManageOnException() {
+        // The loader opened by onShowDialog cannot be cancelled by the user.
+        alertThresholdManagerDialog.closeDialog();
     }
 
     @Override
@@ -158,5 +160,6 @@ class AlertThresholdManagerPresenter implements AlertThresholdManager.Presenter,
 
     @Override
     public void onException() {
+        ToastInfoHelper.exceptionProblemShow();
     }
 }
