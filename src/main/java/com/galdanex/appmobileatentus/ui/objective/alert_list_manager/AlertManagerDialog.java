@@ -86,10 +86,12 @@ public class AlertManagerDialog extends DialogFragment implements AlertManager.V
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Re-created by the system: the host activity is the callback, as when it opened the dialog.
+        // Re-created by the system: the host activity is the callback, as when it opened the
+        // dialog.
         if (alertManagerDialogCallback == null) {
             userObjectives = getArguments().getParcelable("userObjectives");
-            notificationItem = ApiGaldanexHelper.gson.fromJson(getArguments().getString("notificationItem"), Notification.class);
+            notificationItem = ApiGaldanexHelper.gson.fromJson(
+                    getArguments().getString("notificationItem"), Notification.class);
             alertManagerDialogCallback = (AlertManagerDialogCallback) getActivity();
         }
     }
@@ -276,7 +278,7 @@ public class AlertManagerDialog extends DialogFragment implements AlertManager.V
 
     @Override
     public void reloadAlertList() {
-        // Delegates to the host; fails if the callback given to the constructor was null.
+        // Delegates to the callback from the constructor, or to the host activity when re-created.
         alertManagerDialogCallback.reloadObjectiveAlerts();
     }
 

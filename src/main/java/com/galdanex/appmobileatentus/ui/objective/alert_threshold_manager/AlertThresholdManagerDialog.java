@@ -101,7 +101,8 @@ public class AlertThresholdManagerDialog
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Re-created by the system: the host activity is the callback, as when it opened the dialog.
+        // Re-created by the system: the host activity is the callback, as when it opened the
+        // dialog.
         if (alertThresholdManagerCallback == null) {
             nodeItem = ApiGaldanexHelper.gson.fromJson(getArguments().getString("node"), Node.class);
             monitorValue = getArguments().getInt("interval");
