@@ -354,7 +354,7 @@ public class ApiStandIn {
             changes.put("clave_md5", new JsonPrimitive(p.get("clave").toLowerCase()));
         }
         if (p.containsKey("preferencia_semaforo_periodo")) {
-            JsonObject i = find("intervalos", "nombre", p.get("preferencia_semaforo_periodo"));
+            JsonObject i = find("intervalos", "valor", p.get("preferencia_semaforo_periodo"));
             if (i == null) return error(400, "Periodo no válido.");
             changes.put("periodo_semaforo", i.get("valor"));
         }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdanex.appmobileatentus.ui.active_objectives.ActiveObjectivesActivity;
@@ -17,6 +19,8 @@ import com.galdanex.appmobileatentus.ui.addressee_list.AddresseeListActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -92,5 +96,45 @@ public class AddresseeTest extends AppTestBase {
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(3, addressees());
         assertTrue(api.data().getAsJsonArray("destinatarios").toString().contains("ops@example.com"));
+    }
+
+    /** Opens the list from the drawer without waiting for it to load. */
+    private static ActivityController<AddresseeListActivity> start() {
+        ActiveObjectivesActivity dash = login(EMAIL, PASSWORD);
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(dash).contains("user"));
+        ((NavigationView) dash.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_addressee, 0);
+        return Robolectric.buildActivity(AddresseeListActivity.class, shadowOf(dash).getNextStartedActivity());
+    }
+
+    @Test
+    public void editingAnAddresseeAcrossARotation() {
+        ActivityController<AddresseeListActivity> c = start().setup();
+        rows = c.get().findViewById(R.id.rvAddressee);
+        waitFor(() -> rows.getAdapter() != null);
+        layout(rows).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(c.get(), R.id.etAddresseeName, "Operaciones TI");
+        c.recreate();
+        assertEquals("Operaciones TI", text(c.get(), R.id.etAddresseeName));
+        shadowOf(c.get()).clickMenuItem(R.id.action_save);
+        waitFor(() -> "Se ha modificado correctamente el destinatario".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, addressees());
+        assertEquals("Operaciones TI", api.data().getAsJsonArray("destinatarios").get(0).getAsJsonObject().get("nombre").getAsString());
+    }
+
+    @Test
+    public void homeAndRotationWhileTheListLoads() {
+        ActivityController<AddresseeListActivity> c = start();
+        synchronized (api) { // the stand-in answers once this block ends
+            c.setup();
+            Toolbar toolbar = c.get().findViewById(R.id.tAddreseeListToolbar);
+            SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.itemAddresseeSearch).getActionView();
+            search.setIconified(false);
+            shadowOf(c.get()).clickMenuItem(android.R.id.home);
+            assertTrue(search.isIconified());
+            c.recreate();
+        }
+        rows = c.get().findViewById(R.id.rvAddressee);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.galdanex.appmobileatentus.helpers.StorageHelper;
@@ -63,5 +64,15 @@ public class LoginTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(StorageHelper.sharedPreferencesContains(login, "login"));
+    }
+
+    @Test
+    public void anExpiredTokenLaunchShowsTheForm() {
+        login(EMAIL, PASSWORD);
+        Intent expired = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("token_expired", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, expired).setup().get();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(StorageHelper.sharedPreferencesContains(login, "login"));
+        assertEquals("El token ya no es válido.\n Debe de iniciar sesión.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -85,4 +85,14 @@ public class UserProfileTest extends AppTestBase {
         assertEquals("Se han guardado los cambios con éxito.", ShadowToast.getTextOfLatestToast());
         login(EMAIL, "clave5678");
     }
+
+    @Test
+    public void changingTheTrafficLightPeriod() {
+        UserProfileActivity p = open(login(EMAIL, PASSWORD));
+        ((Spinner) p.findViewById(R.id.spnUserPeriodoSemaforo)).setSelection(4); // 1 hora
+        shadowOf(p).clickMenuItem(R.id.action_save);
+        waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
+        assertEquals("Se han guardado los cambios con éxito.", ShadowToast.getTextOfLatestToast());
+        assertEquals("3600.0", demoUser().get("periodo_semaforo").getAsString());
+    }
 }

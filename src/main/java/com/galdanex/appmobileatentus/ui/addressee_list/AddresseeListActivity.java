@@ -98,8 +98,9 @@ public class AddresseeListActivity extends AppCompatActivity implements Addresse
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved to both the bundle and the field. The field is what stops onStart from fetching
-        // again.
-        listState = rvAddressee.getLayoutManager().onSaveInstanceState();
+        // again. Before the first load there is no layout manager and nothing to save.
+        if (rvAddressee.getLayoutManager() != null)
+            listState = rvAddressee.getLayoutManager().onSaveInstanceState();
         outState.putParcelable(LIST_STATE_KEY, listState);
     }
 
@@ -133,11 +134,11 @@ public class AddresseeListActivity extends AppCompatActivity implements Addresse
             openManagerDialog(null);
             return true;
         } else if (id == android.R.id.home) {
-            // With the search expanded, Home only closes the search and resets the adapter. A
-            // second press leaves the screen.
+            // With the search expanded, Home only closes the search and resets the adapter, if the
+            // list has loaded. A second press leaves the screen.
             if (!itemAddresseeSearch.isIconified()) {
                 itemAddresseeSearch.onActionViewCollapsed();
-                addresseeAdapter.setDefaultValues();
+                if (addresseeAdapter != null) addresseeAdapter.setDefaultValues();
                 return true;
             } else {
                 super.onBackPressed();

@@ -30,11 +30,12 @@ class AddresseeListInteractor implements AddresseeList.Interactor {
                 if (response.isSuccessful()) {
                     try {
                         // body() may be null and string() may throw while reading. Both end in a
-                        // toast without calling the listener, so nothing hides the progress bar.
+                        // toast and the listener's retry snackbar.
                         List<Addressee> addresses = Addressee.ListManager.jsonStringToList(response.body().string());
                         onLoadAddresseeListener.onSuccess(addresses);
                     } catch (IOException | NullPointerException ex) {
                         ToastInfoHelper.exceptionProblemShow();
+                        onLoadAddresseeListener.onNetworkError();
                     }
                 } else
                     ActivityHelper.navigateToLoginByTokenExpiredAndDelete();

@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import com.galdanex.appmobileatentus.R;
 import com.galdanex.appmobileatentus.adapters.AddresseeAdapter;
 import com.galdanex.appmobileatentus.helpers.ActivityHelper;
+import com.galdanex.appmobileatentus.helpers.ApiGaldanexHelper;
 import com.galdanex.appmobileatentus.helpers.ToastInfoHelper;
 import com.galdanex.appmobileatentus.models.apiresponses.Addressee;
 
@@ -35,11 +36,14 @@ public class AddresseeManagerDialog extends DialogFragment implements AddresseeM
     private AddresseeManagerPresenter addresseeManagerPresenter;
     private AddresseeAdapter.AddresseeAdapterCallback addresseeAdapterCallback;
 
+    private static final String ADDRESSEE_KEY = "addressee";
+
     /**
-     * Needed so the framework can re-create the fragment. It sets no item, presenter or callback.
+     * Needed so the framework can re-create the fragment. The item and the callback are set again
+     * in onCreateView.
      */
     public AddresseeManagerDialog() {
-
+        addresseeManagerPresenter = new AddresseeManagerPresenter(this);
     }
 
     /**
@@ -50,6 +54,10 @@ public class AddresseeManagerDialog extends DialogFragment implements AddresseeM
         this.addresseeItem = addresseeItem;
         addresseeManagerPresenter = new AddresseeManagerPresenter(this);
         this.addresseeAdapterCallback = addresseeAdapterCallback;
+        // Kept in the arguments, so a re-created dialog still edits the same item.
+        Bundle arguments = new Bundle();
+        arguments.putString(ADDRESSEE_KEY, ApiGaldanexHelper.gson.toJson(addresseeItem));
+        setArguments(arguments);
     }
 
     @NonNull
@@ -70,6 +78,13 @@ public class AddresseeManagerDialog extends DialogFragment implements AddresseeM
 
         // Without this, onCreateOptionsMenu is never called and the save action does not appear.
         setHasOptionsMenu(true);
+
+        // Re-created by the framework: the item comes back from the arguments and the host is the
+        // callback.
+        if (addresseeAdapterCallback == null) {
+            addresseeItem = ApiGaldanexHelper.gson.fromJson(getArguments().getString(ADDRESSEE_KEY), Addressee.class);
+            addresseeAdapterCallback = (AddresseeAdapter.AddresseeAdapterCallback) getActivity();
+        }
 
         android.view.View rootView = inflater.inflate(R.layout.addreesee_manager_dialog, container, false);
 

@@ -39,8 +39,7 @@ class AddresseeManagerInteractor implements AddresseeManager.Interactor {
         if (addresseeEmail.equals("")) {
             onManagerFinishListener.onEmailError("El campo email está vacío");
             isError = true;
-        }
-        if (!ActivityHelper.checkEmail(addresseeEmail)) {
+        } else if (!ActivityHelper.checkEmail(addresseeEmail)) {
             onManagerFinishListener.onEmailError("El campo email no es correcto");
             isError = true;
         }
@@ -131,6 +130,8 @@ class AddresseeManagerInteractor implements AddresseeManager.Interactor {
                                 if (statusResponse.getCode().equals("0")) {
                                     onManagerFinishListener.onSuccessCreate();
                                     onManagerFinishListener.onFinish();
+                                } else {
+                                    onManagerFinishListener.onErrorCreate();
                                 }
                             } else {
                                 // A 500 is reported as a create error. Any other non-2xx response

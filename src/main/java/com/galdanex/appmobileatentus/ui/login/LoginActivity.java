@@ -45,6 +45,8 @@ public class LoginActivity extends AppCompatActivity implements Login.View, View
         ).start(this.getApplication());
 
         loginPresenter = new LoginPresenter(this);
+        // A launch with token_expired clears the stored key first, so the form stays.
+        loginPresenter.checkTokenExpiredAction();
         // Runs before any view is bound. If a token is stored, navigation starts at once, but the
         // rest of onCreate still runs.
         loginPresenter.tokenExist();

@@ -134,6 +134,8 @@ class UserProfileInteractor implements UserProfileInterface.Interactor {
 
                 } catch (IOException | NullPointerException e) {
                     e.printStackTrace();
+                    // Ends the stream in onError rather than loading the profile without the lists.
+                    throw e;
                 }
             }
             return args;
@@ -230,7 +232,7 @@ class UserProfileInteractor implements UserProfileInterface.Interactor {
             }
 
             if (!periodoSemaforoTemp.equals(userInfo.getPeriodo_semaforo())) {
-                fields.put("preferencia_semaforo_periodo", periodoSemaforo);
+                fields.put("preferencia_semaforo_periodo", periodoSemaforoTemp);
             }
 
             //5. Zona horaria
