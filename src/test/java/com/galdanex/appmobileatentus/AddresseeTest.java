@@ -136,5 +136,12 @@ public class AddresseeTest extends AppTestBase {
         }
         rows = c.get().findViewById(R.id.rvAddressee);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+
+        synchronized (api) { // rotated again once loaded: the menu comes before the new list
+            c.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        rows = c.get().findViewById(R.id.rvAddressee);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
     }
 }

@@ -122,7 +122,7 @@ public class AddresseeListActivity extends AppCompatActivity implements Addresse
         MenuItem searchItem = menu.findItem(R.id.itemAddresseeSearch);
         itemAddresseeSearch = (SearchView) MenuItemCompat.getActionView(searchItem);
         itemAddresseeSearch.setOnQueryTextListener(this);
-        // Reapplies the scroll position held in listState, if there is one.
+        // Reapplies the scroll position held in listState, if there is one and a layout manager.
         addresseeListPresenter.resumeInstanceStateRecyclerView(rvAddressee);
         return true;
     }

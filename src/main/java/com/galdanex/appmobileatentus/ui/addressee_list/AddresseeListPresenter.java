@@ -82,7 +82,8 @@ class AddresseeListPresenter implements AddresseeList.Presenter, AddresseeList.o
     @Override
     public void resumeInstanceStateRecyclerView(RecyclerView rvAddressee) {
         Parcelable listState = addresseeListActivity.getListState();
-        if (listState != null) {
+        // After a rotation the list is fetched again, so the menu can come before its layout manager.
+        if (listState != null && rvAddressee.getLayoutManager() != null) {
             rvAddressee.getLayoutManager().onRestoreInstanceState(listState);
         }
     }
