@@ -144,4 +144,16 @@ public class AddresseeTest extends AppTestBase {
         rows = c.get().findViewById(R.id.rvAddressee);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
     }
+
+    @Test
+    public void addingAnEmailAlreadyListedIsRefused() {
+        open();
+        shadowOf(list).clickMenuItem(R.id.itemAddresseeAdd);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(list, R.id.etAddresseeName, "Operaciones 2");
+        type(list, R.id.etAddresseeEmail, "ops@example.com");
+        shadowOf(list).clickMenuItem(R.id.action_save);
+        waitFor(() -> "Ha ocurrido un problema para guardar el destinatario".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, addressees());
+    }
 }
