@@ -132,4 +132,24 @@ public abstract class AppTestBase {
         list.layout(0, 0, 720, 1280);
         return list;
     }
+
+    /** Lays the list out one row high, as a short screen shows it: only its first row is bound. */
+    protected static RecyclerView layoutOneRow(RecyclerView list) {
+        layout(list, 1);
+        layout(list, list.getChildAt(0).getHeight());
+        return list;
+    }
+
+    private static void layout(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, height);
+    }
+
+    /** Scrolls a list laid out one row high down to its last row, a row at a time; returns that row. */
+    protected static View scrollToLast(RecyclerView list) {
+        int last = list.getAdapter().getItemCount() - 1;
+        for (int i = 0; i < last; i++) list.scrollBy(0, list.getHeight());
+        return list.findViewHolderForAdapterPosition(last).itemView;
+    }
 }

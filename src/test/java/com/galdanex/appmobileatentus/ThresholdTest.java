@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdanex.appmobileatentus.helpers.StorageHelper;
 import com.galdanex.appmobileatentus.ui.objective.alert_list.AlertListActivity;
 import com.galdanex.appmobileatentus.ui.objective.alert_threshold_list.AlertThresholdListActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -171,5 +172,25 @@ public class ThresholdTest extends AppTestBase {
         field.setText("99999999999");
         save(list);
         assertEquals("El valor no puede ser mayor que el umbral", field.getError().toString());
+    }
+
+    @Test
+    public void scrollingShowsEachMonitorsOwnLabel() {
+        // Five monitors; only the first, Santiago - Movistar, has threshold alerts.
+        JsonObject node = new JsonObject();
+        node.addProperty("id", 5);
+        node.addProperty("monitor_id", 15);
+        node.addProperty("nombre", "Bogotá - Claro");
+        node.addProperty("nombre_mobile", "BOG-CLA");
+        node.addProperty("pais_id", 3);
+        api.data().getAsJsonArray("nodos").add(node);
+        JsonArray monitors = ((JsonObject) api.data().getAsJsonArray("objetivos").get(0)).getAsJsonArray("monitores");
+        monitors.add(14);
+        monitors.add(15);
+        AlertThresholdListActivity list = openThresholds();
+        View last = scrollToLast(layoutOneRow(list.findViewById(R.id.rvThreshold)));
+        assertTrue(AlertsTest.has(last, "Bogotá - Claro"));
+        assertEquals(View.VISIBLE, last.findViewById(R.id.tvNodeEmptyThresholhAlerts).getVisibility());
+        assertEquals(View.GONE, last.findViewById(R.id.tvNodeHasThresholdAlerts).getVisibility());
     }
 }

@@ -60,12 +60,14 @@ public class AlertThresholdAdapter extends RecyclerView.Adapter<AlertThresholdAd
             }
         });
 
-        // True shows the has-alerts label and false shows the empty-alerts label. A null entry
-        // throws on unboxing.
+        // True shows the has-alerts label and false shows the empty-alerts label; the other one is
+        // hidden, since holders are recycled. A null entry throws on unboxing.
         if (checkList.get(position)) {
             holder.tvNodeHasThresholdAlerts.setVisibility(View.VISIBLE);
+            holder.tvNodeEmptyThresholhAlerts.setVisibility(View.GONE);
         } else {
             holder.tvNodeEmptyThresholhAlerts.setVisibility(View.VISIBLE);
+            holder.tvNodeHasThresholdAlerts.setVisibility(View.GONE);
         }
     }
 
