@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdanex.appmobileatentus.ui.active_objectives.ActiveObjectivesActivity;
 import com.galdanex.appmobileatentus.ui.addressee_list.AddresseeListActivity;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,5 +157,37 @@ public class AddresseeTest extends AppTestBase {
         shadowOf(list).clickMenuItem(R.id.action_save);
         waitFor(() -> "Ha ocurrido un problema para guardar el destinatario".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, addressees());
+    }
+
+    @Test
+    public void aSwipedAddresseeThatASearchHidesIsStillDeleted() {
+        open(3);
+        swipeLeft(rows, rows.getChildAt(3)); // NOC Nocturno, with no alerts
+        list.onQueryTextSubmit("Operaciones");
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> "Se ha eliminado correctamente el destinatario llamado: NOC Nocturno".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, addressees());
+        list.onQueryTextSubmit("");
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void scrollingShowsNoOtherAddresseesCount() {
+        JsonArray all = api.data().getAsJsonArray("destinatarios");
+        for (int id = 35; id <= 50; id++) { // 20 addressees: more than the screen shows
+            JsonObject copy = all.get(3).getAsJsonObject().deepCopy();
+            copy.addProperty("notificacion_destinatario_id", id);
+            copy.addProperty("nombre", "Guardia " + id);
+            all.add(copy);
+        }
+        open();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            int row = i;
+            waitFor(() -> text(row, R.id.txtAddAlertConfig).matches(".*: \\d+"));
+        }
+        TextView last = scrollToLast(rows).findViewById(R.id.txtAddAlertConfig);
+        assertEquals("", last.getText().toString()); // its count is still on its way
+        waitFor(() -> last.getText().toString().equals("Alertas Configuradas: 0"));
     }
 }

@@ -156,6 +156,10 @@ public class AddresseeAdapter extends RecyclerView.Adapter<AddresseeAdapter.View
         // Fresh per bind, so appending the count gives for example "Alertas Configuradas: 3".
         final StringBuilder addAlertConfigText = new StringBuilder();
         addAlertConfigText.append("Alertas Configuradas: ");
+        // A recycled holder shows no earlier addressee's count, and a late answer is written only
+        // while the holder still shows the addressee it was asked for.
+        viewHolder.txtAddAlertConfig.setText("");
+        viewHolder.txtAddAlertConfig.setTag(addresseeItem);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,23 +184,26 @@ public class AddresseeAdapter extends RecyclerView.Adapter<AddresseeAdapter.View
                                             String responseBody = response.body().string();
                                             JSONObject jsonObject = new JSONObject(responseBody);
                                             String countResponse = jsonObject.get("count").toString();
-                                            viewHolder.txtAddAlertConfig.setText(addAlertConfigText.append(countResponse).toString());
+                                            if (viewHolder.txtAddAlertConfig.getTag() == addresseeItem)
+                                                viewHolder.txtAddAlertConfig.setText(addAlertConfigText.append(countResponse).toString());
                                             // status is set only after a successful parse. Any
                                             // failure leaves it false, so the next bind of this
                                             // row asks again.
                                             addresseeAlertCount.setStatus(true);
                                             addresseeAlertCount.setCount(countResponse);
                                         } catch (IOException | JSONException | NullPointerException e) {
-                                            viewHolder.txtAddAlertConfig.setText(addAlertConfigText.append("0").toString());
+                                            if (viewHolder.txtAddAlertConfig.getTag() == addresseeItem)
+                                                viewHolder.txtAddAlertConfig.setText(addAlertConfigText.append("0").toString());
                                         }
-                                    }else{
+                                    }else if (viewHolder.txtAddAlertConfig.getTag() == addresseeItem){
                                         viewHolder.txtAddAlertConfig.setText(addAlertConfigText.append("0").toString());
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                    viewHolder.txtAddAlertConfig.setText(addAlertConfigText.append("0").toString());
+                                    if (viewHolder.txtAddAlertConfig.getTag() == addresseeItem)
+                                        viewHolder.txtAddAlertConfig.setText(addAlertConfigText.append("0").toString());
                                     addresseeAdapterCallback.showSnackBarFromAdapter();
                                 }
                             });
@@ -265,10 +272,18 @@ public class AddresseeAdapter extends RecyclerView.Adapter<AddresseeAdapter.View
                                     // Only status "0" in the response body counts as deleted.
                                     if(status.equals("0")) {
                                         // The index is looked up again because filtering or other
-                                        // removals may have moved the item since the swipe.
-                                        remove(addresseeList.indexOf(item));
+                                        // removals may have moved the item since the swipe. A filter
+                                        // may hide it; then only its pending mark is dropped.
+                                        if (addresseeList.contains(item)) {
+                                            remove(addresseeList.indexOf(item));
+                                        } else {
+                                            itemsPendingRemoval.remove(item);
+                                        }
                                         initAddresseeList.remove(initAddresseeList.indexOf(item));
                                         ToastInfoHelper.messageShort(appContext,"Se ha eliminado correctamente el destinatario llamado: " + item.getNombre());
+                                    } else {
+                                        ToastInfoHelper.messageShort(appContext,"Ha ocurrido un problema para eliminar el destinatario");
+                                        removeItemFromPending(item);
                                     }
                                 } catch (IOException | JSONException e) {
                                     ToastInfoHelper.exceptionProblemShow();
