@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdanex.appmobileatentus.helpers.StorageHelper;
 import com.galdanex.appmobileatentus.ui.active_objectives.ActiveObjectivesActivity;
 import com.galdanex.appmobileatentus.ui.objective.alert_list.AlertListActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -197,5 +199,35 @@ public class AlertsTest extends AppTestBase {
         api.data().getAsJsonArray("alertas").remove(1); // 1002, deleted from another device
         shadowOf(alerts).clickMenuItem(R.id.action_save);
         waitFor(() -> "No se ha podido actualizar la alerta".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSwipedAlertThatASearchHidesIsStillDeleted() {
+        AlertListActivity alerts = openAlerts(EMAIL, PASSWORD, "Portal Clientes");
+        RecyclerView rv = layout(alerts.findViewById(R.id.rvAlerts));
+        swipeLeft(rv, row(rv, "soporte@example.com"));
+        alerts.onQueryTextSubmit("Operaciones");
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> "Se ha eliminado la alerta con notificación id: 1002".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, alertsOf(101));
+        shadowOf(alerts).clickMenuItem(android.R.id.home); // nothing is left pending
+        assertTrue(alerts.isFinishing());
+    }
+
+    @Test
+    public void anAlertOfAnAddresseeNotStoredShowsNoOtherAddressee() {
+        // Five alerts; the last one's addressee is not among the stored ones.
+        JsonArray all = api.data().getAsJsonArray("alertas");
+        for (int id = 1003; id <= 1005; id++) {
+            JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("notificacion_id", id);
+            copy.addProperty("notificacion_destinatario", id == 1005 ? 99 : 31);
+            all.add(copy);
+        }
+        AlertListActivity alerts = openAlerts(EMAIL, PASSWORD, "Portal Clientes");
+        View last = scrollToLast(layoutOneRow(alerts.findViewById(R.id.rvAlerts)));
+        assertEquals("", text(last, R.id.txtAlertUserNotification));
+        assertEquals("", text(last, R.id.txtAlertEmailNotification));
     }
 }

@@ -187,7 +187,9 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
 
             List<Addressee> addresseeList = Addressee.ListManager.sharedPreferencesAddresseeToList(applicationContext);
             // Iterates a copy of the stored addressee list and takes the first with the alert's
-            // destinatario id.
+            // destinatario id. Without one, name and e-mail stay empty, not those of a recycled row.
+            viewHolder.txtAlertUserNotification.setText("");
+            viewHolder.txtAlertEmailNotification.setText("");
             List<Addressee> addresseeClone = new ArrayList<>(addresseeList);
             for (Addressee addressee: addresseeClone) {
                 if(addressee.getNotificacion_destinatario_id() == item.getNotificacion_destinatario()){
@@ -269,8 +271,13 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
                             if(response.isSuccessful()){
                                 ToastInfoHelper.messageShort(applicationContext,"Se ha eliminado la alerta con notificación id: "+item.getNotificacion_id());
                                 // The index is looked up again because the item may have moved
-                                // since the swipe.
-                                remove(items.indexOf(item));
+                                // since the swipe. A filter may hide it; then only its pending
+                                // mark is dropped.
+                                if (items.contains(item)) {
+                                    remove(items.indexOf(item));
+                                } else {
+                                    itemsPendingRemoval.remove(item);
+                                }
                                 initItems.remove(initItems.indexOf(item));
                             }else{
                                 removeItemFromPending(item);
