@@ -248,4 +248,15 @@ public class DashboardTest extends AppTestBase {
         waitFor(() -> ActiveObjectives.Manager.getById(ActivityHelper.db, "1") != null);
         assertEquals("Portal Clientes", reloadWithPortalFailing(a).getObjName());
     }
+
+    @Test
+    public void searchingANumberTooLongForAnIdFindsNothing() {
+        ActiveObjectivesActivity a = open();
+        ActiveObjectivesAdapter adapter = a.getActiveObjectivesAdapter();
+        ((SearchView) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.actionSearchObjs).getActionView())
+                .setQuery("12345678901", true);
+        waitFor(() -> adapter.getItemCount() == 0);
+        a.findViewById(R.id.btnDeactivateSearch).performClick();
+        assertEquals(5, list(a).getChildCount());
+    }
 }

@@ -2,6 +2,7 @@ package com.galdanex.appmobileatentus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class DrillDownTest extends AppTestBase {
         waitFor(() -> objectives.getAdapter() != null && layout(objectives).getChildCount() > 3);
         ViewGroup tiles = objectives.getChildAt(3).findViewById(R.id.llNodeLayout);
         tiles.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
         return follow(dashboard, CurrentEventActivity.class);
     }
 
@@ -222,5 +224,16 @@ public class DrillDownTest extends AppTestBase {
         SQLiteDatabase db = new AppGaldanexDBHelper(context).getReadableDatabase();
         assertEquals("Error 439", Code.Manager.getById(db, "439").getDescription());
         assertEquals("Patrón imagen no esperado o erróneo", Code.Manager.getById(db, "724").getDescription());
+    }
+
+    @Test
+    public void aTappedTileDoesNotHoldTheScreenWhileItsStepsLoad() {
+        ActiveObjectivesActivity dashboard = login(EMAIL, PASSWORD);
+        RecyclerView objectives = dashboard.findViewById(R.id.rvActiveObjs);
+        waitFor(() -> objectives.getAdapter() != null && layout(objectives).getChildCount() > 3);
+        ((ViewGroup) objectives.getChildAt(3).findViewById(R.id.llNodeLayout)).getChildAt(0).performClick();
+        assertNull(shadowOf(dashboard).peekNextStartedActivity()); // the tap returned before the answer
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        assertEquals("Mesa de Ayuda IVR", text(follow(dashboard, CurrentEventActivity.class), R.id.tvEventObjName));
     }
 }

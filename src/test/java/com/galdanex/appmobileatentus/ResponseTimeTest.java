@@ -1,6 +1,7 @@
 package com.galdanex.appmobileatentus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,5 +153,14 @@ public class ResponseTimeTest extends AppTestBase {
         filter.performClick();
         pick(0);
         assertEquals(5, labels(chart(act, 1)).size());
+    }
+
+    @Test
+    public void theMenuDoesNotHoldTheScreenWhileTheStepsLoad() {
+        ActiveObjectivesActivity dash = login(EMAIL, PASSWORD);
+        rowMenu(dash, 3);
+        assertNull(shadowOf(dash).peekNextStartedActivity()); // the pick returned before the answer
+        waitFor(() -> shadowOf(dash).peekNextStartedActivity() != null);
+        assertEquals(3, follow(dash, ConsolidatedResponseTimeActivity.class).getStepList().size());
     }
 }

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -220,34 +222,40 @@ public class ActiveObjectivesAdapter extends RecyclerView.Adapter<ActiveObjectiv
 
                         // Consulta desde la api
                         Call<ResponseBody> call = ApiGaldanexHelper.API_GALDANEX_SERVICE.objSteps(objectives.getObjetivo_id(), appGaldanex.getToken());
-                        // The request thread is joined on the calling thread, so the click blocks
-                        // until the steps are stored under "stepsParcelable".
+                        // The request thread is joined on another thread, and the rest runs on
+                        // the UI thread once the steps are stored under "stepsParcelable".
                         Thread t = StorageHelper.getThreadRequestValuetoSharedPrefs(context, "stepsParcelable", call);
                         t.start();
-                        try {
-                            t.join();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        // After a normal join the thread is finished. If the join was interrupted,
-                        // the thread may still be running, and nothing is opened.
-                        if (!t.isAlive()) {
-                            // Obtener pasos de la sharedpreferences
-                            List<StepParcelable> list = StepParcelable.ListManager.sharedPreferencesStepsToList(AppGaldanex.getContext(), false);
-                            // An empty step list means the request stored nothing usable, so a
-                            // message is shown and the activity is not started.
-                            if (list.isEmpty()) {
-                                ToastInfoHelper.messageShort(AppGaldanex.getContext(), "Hay un problema para obtener la información. Inténtelo de nuevo.");
-                            } else {
-                                intent.putExtra("userObjective", objectives);
-                                intent.putExtra("eventObjective", eventsData);
-                                intent.putExtra("colorStatus", finalColor);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent);
+                        new Thread(() -> {
+                            try {
+                                t.join();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                // After a normal join the thread is finished. If the join
+                                // was interrupted, the thread may still be running, and
+                                // nothing is opened.
+                                if (!t.isAlive()) {
+                                    // Obtener pasos de la sharedpreferences
+                                    List<StepParcelable> list = StepParcelable.ListManager.sharedPreferencesStepsToList(AppGaldanex.getContext(), false);
+                                    // An empty step list means the request stored nothing
+                                    // usable, so a message is shown and the activity is not
+                                    // started.
+                                    if (list.isEmpty()) {
+                                        ToastInfoHelper.messageShort(AppGaldanex.getContext(), "Hay un problema para obtener la información. Inténtelo de nuevo.");
+                                    } else {
+                                        intent.putExtra("userObjective", objectives);
+                                        intent.putExtra("eventObjective", eventsData);
+                                        intent.putExtra("colorStatus", finalColor);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        context.startActivity(intent);
+                                    }
 
-                        }
+                                }
+                            });
+                        }).start();
                     });
 
                     holder.llNodeLayout.addView(linearLayoutNode);
@@ -293,6 +301,8 @@ public class ActiveObjectivesAdapter extends RecyclerView.Adapter<ActiveObjectiv
     @Override
     public Filter getFilter() {
         return new Filter() {
+            private List<EventsObjectives> filteredEvents;
+
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults oReturn = new FilterResults();
@@ -308,7 +318,7 @@ public class ActiveObjectivesAdapter extends RecyclerView.Adapter<ActiveObjectiv
                             // && binds tighter than ||, so a row matches when an all-digit filter
                             // equals the objective id exactly, or when the lowercased name
                             // contains the filter.
-                            if (TextUtils.isDigitsOnly(filterString) && g.getObjetivo_id() == Integer.parseInt(filterString)
+                            if (TextUtils.isDigitsOnly(filterString) && Integer.toString(g.getObjetivo_id()).equals(filterString)
                                     || g.getNombre().toLowerCase().contains(filterString)) {
                                 results.add(g);
                                 // The same index i is used in eventsItemOrig, so both original
@@ -320,15 +330,16 @@ public class ActiveObjectivesAdapter extends RecyclerView.Adapter<ActiveObjectiv
                     }
                     oReturn.values = results;
                 }
-                // The events list is swapped here, but items only changes in publishResults, so
-                // the two lists match again only after publishing.
-                eventsItems = resultsEvents;
+                // Both lists are swapped together in publishResults, on the UI thread that binds
+                // the rows.
+                filteredEvents = resultsEvents;
                 return oReturn;
             }
 
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                eventsItems = filteredEvents;
                 items = (List<UserObjectives>) results.values;
                 notifyDataSetChanged();
             }
@@ -457,33 +468,39 @@ public class ActiveObjectivesAdapter extends RecyclerView.Adapter<ActiveObjectiv
 
 
     /**
-     * This blocks the caller until the steps are stored under "steps", so an activity started
-     * afterwards can read them.
+     * This waits off the UI thread until the steps are stored under "steps", then runs then on the
+     * UI thread, so an activity it starts can read them.
      */
-    private void getStepData(UserObjectives item) {
+    private void getStepData(UserObjectives item, Runnable then) {
         Call<ResponseBody> call = ApiGaldanexHelper.API_GALDANEX_SERVICE.objSteps(item.getObjetivo_id(), appGaldanex.getToken());
         Thread t = StorageHelper.getThreadRequestValuetoSharedPrefs(context, "steps", call);
         t.start();
-        try {
-            t.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        new Thread(() -> {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            new Handler(Looper.getMainLooper()).post(then);
+        }).start();
     }
 
     /**
      * This matches getStepData, but stores under "stepsParcelable", which is the key the node
      * click reads.
      */
-    private void getStepParcelableData(UserObjectives item) {
+    private void getStepParcelableData(UserObjectives item, Runnable then) {
         Call<ResponseBody> call = ApiGaldanexHelper.API_GALDANEX_SERVICE.objSteps(item.getObjetivo_id(), appGaldanex.getToken());
         Thread t = StorageHelper.getThreadRequestValuetoSharedPrefs(context, "stepsParcelable", call);
         t.start();
-        try {
-            t.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        new Thread(() -> {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            new Handler(Looper.getMainLooper()).post(then);
+        }).start();
     }
 
     /**
@@ -620,19 +637,17 @@ public class ActiveObjectivesAdapter extends RecyclerView.Adapter<ActiveObjectiv
                         case 3:
                             Intent responseTimeActivity = new Intent(v.getContext(), ConsolidatedResponseTimeActivity.class);
                             // Steps are fetched and stored before the activity starts.
-                            getStepData(item);
                             responseTimeActivity.putExtra("userObjective", item);
-                            v.getContext().startActivity(responseTimeActivity);
+                            getStepData(item, () -> v.getContext().startActivity(responseTimeActivity));
                             break;
 
                         /* Tiempo Respuesta por ISP*/
                         case 4:
                             Intent actResponseTimePerMonitor = new Intent(v.getContext(), ResponseTimePerMonitorActivity.class);
-                            getStepData(item);
                             actResponseTimePerMonitor.putExtra("userObjective", item);
                             // The per-ISP view needs both steps and nodes. It opens only after the
-                            // nodes response.
-                            getNodeData(item, actResponseTimePerMonitor, v);
+                            // steps are stored and the nodes response comes.
+                            getStepData(item, () -> getNodeData(item, actResponseTimePerMonitor, v));
                             break;
                     }
                 });
