@@ -146,7 +146,7 @@ public abstract class AppTestBase {
         list.layout(0, 0, 720, height);
     }
 
-    /** Scrolls a list laid out one row high down to its last row, a row at a time; returns that row. */
+    /** Scrolls the laid-out list down to its last row, a list height at a time; returns that row. */
     protected static View scrollToLast(RecyclerView list) {
         int last = list.getAdapter().getItemCount() - 1;
         for (int i = 0; i < last; i++) list.scrollBy(0, list.getHeight());

@@ -187,7 +187,8 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
 
             List<Addressee> addresseeList = Addressee.ListManager.sharedPreferencesAddresseeToList(applicationContext);
             // Iterates a copy of the stored addressee list and takes the first with the alert's
-            // destinatario id. Without one, name and e-mail stay empty, not those of a recycled row.
+            // destinatario id. Without one, name and e-mail stay empty, not those of a recycled
+            // row.
             viewHolder.txtAlertUserNotification.setText("");
             viewHolder.txtAlertEmailNotification.setText("");
             List<Addressee> addresseeClone = new ArrayList<>(addresseeList);
