@@ -166,7 +166,7 @@ public class CurrentEventActivity extends AppCompatActivity implements AdapterVi
             timeLineIntent.putExtra("finalMonitorId", fMonitorId);
             timeLineIntent.putExtra("objId", objectiveId);
             timeLineIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            timeLineIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            timeLineIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(timeLineIntent);
         } else {
             Snackbar.make(rootView, "Hubo un problema al obtener lista de pasos del objetivo.", Snackbar.LENGTH_INDEFINITE)

@@ -121,14 +121,17 @@ public class CurrentEventInteractor implements CurrentEvent.Interactor {
                             try {
                                 String screenshotListResponseJson = response.body().string();
                                 String typeResponse = ApiGaldanexHelper.jsonResponseType(screenshotListResponseJson);
-                                // Only an array response reaches the listener; any other response
-                                // type calls no listener method.
+                                // Only an array response reaches onSuccess; any other response
+                                // type, or a body that cannot be read, reaches onFailure.
                                 if (typeResponse.equals("array")) {
                                     List<ScreenshotList> screenshotLists = ScreenshotList.ListManager.jsonStringToList(screenshotListResponseJson);
                                     listener.onSuccess(position, screenshotLists, fMonitorId, oId);
+                                } else {
+                                    listener.onFailure();
                                 }
                             } catch (IOException | NullPointerException | JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailure();
                             }
 
                         } else {
@@ -139,7 +142,6 @@ public class CurrentEventInteractor implements CurrentEvent.Interactor {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // Only transport failures reach listener.onFailure here.
                         listener.onFailure();
                     }
                 });

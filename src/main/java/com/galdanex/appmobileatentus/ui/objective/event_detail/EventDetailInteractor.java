@@ -84,6 +84,7 @@ public class EventDetailInteractor implements EventDetail.Interactor {
                         }
                     } catch (IOException | NullPointerException | JSONException e) {
                         e.printStackTrace();
+                        listener.onFailure();
                     }
                 } else {
                     // A non-2xx status is reported the same way as a network failure.

@@ -62,8 +62,7 @@ public class ObjectiveXmlConfigInteractor implements ObjectiveXmlConfig.Interact
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // IOException comes from reading the body. NullPointerException covers a
-                        // null body. Both only show a toast, and the listener is not called on
-                        // that path.
+                        // null body. Both show a toast and then the load error with its retry.
                         try {
                             if (response.isSuccessful()) {
                                 List<ConfigMonitorStep> configMonitorList = new ArrayList<>();
@@ -78,6 +77,7 @@ public class ObjectiveXmlConfigInteractor implements ObjectiveXmlConfig.Interact
                         } catch (IOException | NullPointerException e) {
                             e.printStackTrace();
                             ToastInfoHelper.exceptionProblemShow();
+                            listener.onNetworkError(false);
                         }
                     }
 

@@ -13,6 +13,7 @@ import com.galdanex.appmobileatentus.models.apiresponses.Step;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -43,8 +44,8 @@ public class ResponseTimeInteractor implements ResponseTime.Interactor {
      */
     private SimpleDateFormat ymd_hmFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH");
     /**
-     * Overwritten on every loop pass, so after setupDataFromRequest it holds the key of the last
-     * step in the list.
+     * Set to each answer's step key before its events are processed, so the per-node series of
+     * processRequestDataToJsonStringPerMonitor are stored under the step they belong to.
      */
     private String keyPerMonitor;
     /**
@@ -52,6 +53,10 @@ public class ResponseTimeInteractor implements ResponseTime.Interactor {
      * run first.
      */
     private List<Step> stepListPerMonitor;
+    /**
+     * The running requests, disposed when the screen is destroyed so no answer reaches it after.
+     */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Hace la request para traer TODOS los datos de "EventStep"
@@ -108,6 +113,7 @@ public class ResponseTimeInteractor implements ResponseTime.Interactor {
                                 // The key comes from the "paso" in the body, not from the array
                                 // position, so each result is stored under its own step.
                                 String stepKey = listener.baseKeyForSharedPreferences() + paso_nodo;
+                                keyPerMonitor = stepKey;
 
                                 /*Si "json" lleva un "status" se guarda una lista vacia para el paso*/
                                 if (json.has("status")) {
@@ -153,7 +159,7 @@ public class ResponseTimeInteractor implements ResponseTime.Interactor {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -294,6 +300,10 @@ public class ResponseTimeInteractor implements ResponseTime.Interactor {
         }
 
         return ApiGaldanexHelper.gson.toJson(hourPerTimePointList);
+    }
+
+    public void dispose() {
+        disposables.clear();
     }
 
     private double roundDecimal(double number) {

@@ -32,8 +32,8 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
     private List<Bitmap> listBitmap;
     private int positionStep;
     /**
-     * This builder is shared with the caller and grows on every bind. Its current content becomes
-     * the saved image name on click.
+     * This builder is shared with the caller. Its content plus the tapped image's date becomes the
+     * saved image name on click.
      */
     StringBuilder saveName;
     AppGaldanex appGaldanex;
@@ -85,9 +85,6 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
         Bitmap croppedBitmap = Bitmap.createBitmap(listBitmap.get(position), 0, 0, widht, height);
 
         photoImageView.setImageBitmap(croppedBitmap);
-        // Every bind appends "_" + date, including rebinds of rows already shown, so the name
-        // depends on scroll history.
-        saveName.append("_" + listDateScreenshots.get(position));
     }
 
     @Override
@@ -129,7 +126,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
                 byte[] byteBitmap = stream.toByteArray();
 
                 selectedImageIntent.putExtra("image", byteBitmap);                        //Imagen comprimida en JPEG como bytes
-                selectedImageIntent.putExtra("savedImageName", saveName.toString());      //Nombre con el cual se guarda la imagen
+                selectedImageIntent.putExtra("savedImageName", saveName + "_" + listDateScreenshots.get(position));      //Nombre con el cual se guarda la imagen
                 mContext.startActivity(selectedImageIntent);
             }
         }

@@ -77,7 +77,7 @@ public interface ScreenshotEventGallery {
         /**
          * execute the call to get data from API.
          */
-        void getScreenshotDataFromRequest(List<String> listTokenScreenShot, int objId, int positionStep, onGaugeListener onGaugeListener);
+        void getScreenshotDataFromRequest(List<String> listTokenScreenShot, int finalMonitorId, int objId, onGaugeListener onGaugeListener);
     }
 
     interface Presenter {
@@ -85,12 +85,12 @@ public interface ScreenshotEventGallery {
          * setDat get all of data necessaries in the ScreenshotEventGallery class and store
          * in local Data.
          */
-        void setData(UserObjectives uo, EventsObjectives.EventsData event, StepParcelable step, int objId);
+        void setData(UserObjectives uo, EventsObjectives.EventsData event, StepParcelable step, int position);
 
         /**
          * Request API data.
          */
-        void requestData(List<String> listTokenScreenShot, int objId, int positionStep);
+        void requestData(List<String> listTokenScreenShot, int finalMonitorId, int objId);
 
     }
 

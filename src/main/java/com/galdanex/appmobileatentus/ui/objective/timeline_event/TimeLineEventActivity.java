@@ -85,6 +85,8 @@ public class TimeLineEventActivity extends AppCompatActivity implements TimeLine
             }
         } catch (ParseException | NullPointerException | IndexOutOfBoundsException e) {
             e.printStackTrace();
+            ToastInfoHelper.messageShort(AppGaldanex.getContext(), "Hubo un problema para obtener la información. Inténtelo de nuevo.");
+            finish();
         }
         mRecyclerView.setAdapter(mAdapter);
     }

@@ -86,6 +86,12 @@ public class ResponseTimeActivity extends AppCompatActivity implements ResponseT
     }
 
     @Override
+    protected void onDestroy() {
+        responseTimePresenter.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_graph, menu);

@@ -115,7 +115,7 @@ public class ResponseTimeFragment extends Fragment {
                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.activity_graph_marker_view, null);
                 TextView txtViewToastTap = layout.findViewById(R.id.txtViewToastTap);
-                SimpleDateFormat sdf = new SimpleDateFormat("d MMM HH:mm a");
+                SimpleDateFormat sdf = new SimpleDateFormat("d MMM hh:mm a");
                 // Converts x to a time as whole epoch hours now, minus currentHour-1, plus x. With
                 // currentHour 24, x 23 is the current hour and x 0 is 23 hours earlier. toHours
                 // truncates, so times fall on hour boundaries.

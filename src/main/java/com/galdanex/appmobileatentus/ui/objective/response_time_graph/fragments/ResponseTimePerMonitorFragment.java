@@ -75,13 +75,15 @@ public class ResponseTimePerMonitorFragment extends ResponseTimeFragment {
                             }
                         }
                     }else{
-                        // With no stored list, ids are appended in node order and saved at commit,
-                        // and the node's list index picks the color.
-                        if(colorNodeList.size()<=nodeList.size()){
-                            colorNodeList.add(nodeList.get(i).getId());
+                        // With no stored list, the ids of all the objective's nodes, with data or
+                        // not, are listed in node order and saved at commit, and the node's
+                        // position there picks the color now as on later renders.
+                        if(colorNodeList.isEmpty()){
+                            for (Node node : ApiGaldanexHelper.gson.<List<Node>>fromJson(nodeListJSON, new TypeToken<List<Node>>(){}.getType()))
+                                colorNodeList.add(node.getId());
                             prefsEditor.putString("colorNodeList", ApiGaldanexHelper.gson.toJson(colorNodeList));
                         }
-                        color=Colours(i);
+                        color=Colours(colorNodeList.indexOf(nodeList.get(i).getId()));
                     }
 
                     int date = dataRespTime.size()-1;

@@ -187,6 +187,13 @@ public class ResponseTimePresenter implements ResponseTime.Presenter, ResponseTi
     }
 
     /**
+     * Cancela las consultas en curso al cerrar la pantalla.
+     */
+    public void onDestroy() {
+        responseTimeInteractor.dispose();
+    }
+
+    /**
      * Realiza la consulta a la API con el objetivo, las horas y los pasos filtrados
      */
     private void initRecyclerView() {

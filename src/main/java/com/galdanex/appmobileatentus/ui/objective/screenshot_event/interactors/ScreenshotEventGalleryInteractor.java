@@ -81,6 +81,8 @@ public class ScreenshotEventGalleryInteractor implements ScreenshotEventGallery.
 
                     } catch (IOException | NullPointerException e) {
                         e.printStackTrace();
+                        // Ends the zip in onError, so the connection problem is shown with a retry.
+                        throw e;
                     }
                 }
                 // The emitted value is ignored. Results are passed only through listBitmap in

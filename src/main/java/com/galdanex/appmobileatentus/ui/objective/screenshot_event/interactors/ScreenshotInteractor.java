@@ -33,12 +33,12 @@ public class ScreenshotInteractor implements Screenshot.Interactor {
 
                 outputStream = new FileOutputStream(saveFile);
                 // PNG is lossless, so the quality argument has no effect.
-                bitmapScreenshot.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                boolean compressed = bitmapScreenshot.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
-                // Set only after flush and close succeed. Any IOException leaves it false and
-                // shows the error toast.
-                resultFlag = true;
+                // Set only after flush and close succeed, and true only if the bitmap was written.
+                // A failed compress or any IOException leaves it false and shows the error toast.
+                resultFlag = compressed;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
