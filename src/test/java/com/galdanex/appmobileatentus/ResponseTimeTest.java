@@ -2,10 +2,12 @@ package com.galdanex.appmobileatentus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -23,10 +25,13 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,5 +167,44 @@ public class ResponseTimeTest extends AppTestBase {
         assertNull(shadowOf(dash).peekNextStartedActivity()); // the pick returned before the answer
         waitFor(() -> shadowOf(dash).peekNextStartedActivity() != null);
         assertEquals(3, follow(dash, ConsolidatedResponseTimeActivity.class).getStepList().size());
+    }
+
+    /** Colour of the line labelled {@code label}. */
+    private static int color(LineChart chart, String label) {
+        for (ILineDataSet s : chart.getData().getDataSets()) if (s.getLabel().equals(label)) return s.getColor();
+        return -1;
+    }
+
+    @Test
+    public void perIspNodeKeepsItsColourOnEveryStep() {
+        // Santiago - Movistar has no times for the first step, only for the others.
+        JsonArray times = api.data().getAsJsonArray("respuestas");
+        times.remove(0);
+        ResponseTimePerMonitorActivity act = follow(rowMenu(4), ResponseTimePerMonitorActivity.class);
+        waitFor(() -> act.findViewById(R.id.btnForFilterIsp).getVisibility() == View.VISIBLE);
+        int entel = color(chart(act, 0), "Santiago - Entel"), lima = color(chart(act, 0), "Lima - Claro");
+
+        ((TabLayout) act.findViewById(R.id.crtTabs)).getTabAt(1).select();
+        waitFor(() -> chart(act, 1).getVisibility() == View.VISIBLE);
+        assertEquals(entel, color(chart(act, 1), "Santiago - Entel"));
+        assertEquals(lima, color(chart(act, 1), "Lima - Claro"));
+        int movistar = color(chart(act, 1), "Santiago - Movistar");
+        assertTrue(movistar != 0 && movistar != entel && movistar != lima);
+    }
+
+    @Test
+    public void closingWhileLoadingLeavesNoAnswerBehind() {
+        ActiveObjectivesActivity dash = rowMenu(3);
+        String key;
+        // a slow answer: the stand-in holds its replies until the screen is closed
+        synchronized (api) {
+            ActivityController<ConsolidatedResponseTimeActivity> chart =
+                    Robolectric.buildActivity(ConsolidatedResponseTimeActivity.class, shadowOf(dash).getNextStartedActivity()).setup();
+            key = chart.get().getBaseKeyForSharedPreferences() + chart.get().getStepList().get(0).getPaso_orden();
+            chart.pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 5000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(dash).contains(key));
     }
 }
