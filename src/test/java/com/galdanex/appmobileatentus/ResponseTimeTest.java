@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdanex.appmobileatentus.helpers.ApiGaldanexHelper;
 import com.galdanex.appmobileatentus.models.apiresponses.Step;
@@ -206,5 +207,27 @@ public class ResponseTimeTest extends AppTestBase {
         long end = System.currentTimeMillis() + 5000;
         waitFor(() -> System.currentTimeMillis() > end);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(dash).contains(key));
+    }
+
+    @Test
+    public void perIspColoursAfterAnotherObjectiveLeftWithBack() {
+        ActiveObjectivesActivity dash = login(EMAIL, PASSWORD);
+        RecyclerView list = dash.findViewById(R.id.rvActiveObjs);
+        waitFor(() -> list.getAdapter() != null && layout(list).getChildCount() > 3);
+        // "Mesa de Ayuda IVR" (4th row), checked from Santiago - Movistar and Lima - Claro only
+        layout(list).getChildAt(3).findViewById(R.id.ivManyOptions).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+        waitFor(() -> shadowOf(dash).peekNextStartedActivity() != null);
+        ResponseTimePerMonitorActivity other = follow(dash, ResponseTimePerMonitorActivity.class);
+        waitFor(() -> other.findViewById(R.id.btnForFilterIsp).getVisibility() == View.VISIBLE);
+        other.onBackPressed();
+
+        rowMenu(dash, 4);
+        waitFor(() -> shadowOf(dash).peekNextStartedActivity() != null);
+        ResponseTimePerMonitorActivity act = follow(dash, ResponseTimePerMonitorActivity.class);
+        waitFor(() -> act.findViewById(R.id.btnForFilterIsp).getVisibility() == View.VISIBLE);
+        for (String node : new String[]{"Santiago - Movistar", "Santiago - Entel", "Lima - Claro"}) {
+            assertTrue(node, color(chart(act, 0), node) != 0);
+        }
     }
 }

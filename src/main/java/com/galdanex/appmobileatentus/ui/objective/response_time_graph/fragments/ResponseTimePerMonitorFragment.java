@@ -64,9 +64,10 @@ public class ResponseTimePerMonitorFragment extends ResponseTimeFragment {
 
                 if(dataRespTime!= null && dataRespTime.size()!=0){
                     int color=0;
-                    String colorNodeListJSON = StorageHelper.getAttributeFromSharedPreferences("colorNodeList",AppGaldanex.getContext());
+                    String colorNodeListJSON = StorageHelper.getAttributeFromSharedPreferences(keyHay+"colorNodeList",AppGaldanex.getContext());
                     // A stored colorNodeList fixes each node's color by its position in that list,
-                    // so a node keeps its color when the node list is filtered.
+                    // so a node keeps its color when the node list is filtered. It is stored per
+                    // objective, under keyHay, so another objective's list never applies.
                     if(!colorNodeListJSON.isEmpty()){
                         colorNodeList = ApiGaldanexHelper.gson.fromJson(colorNodeListJSON, new TypeToken<List<Integer>>() {}.getType());
                         for (int x = 0; x < colorNodeList.size(); x++) {
@@ -81,7 +82,7 @@ public class ResponseTimePerMonitorFragment extends ResponseTimeFragment {
                         if(colorNodeList.isEmpty()){
                             for (Node node : ApiGaldanexHelper.gson.<List<Node>>fromJson(nodeListJSON, new TypeToken<List<Node>>(){}.getType()))
                                 colorNodeList.add(node.getId());
-                            prefsEditor.putString("colorNodeList", ApiGaldanexHelper.gson.toJson(colorNodeList));
+                            prefsEditor.putString(keyHay+"colorNodeList", ApiGaldanexHelper.gson.toJson(colorNodeList));
                         }
                         color=Colours(colorNodeList.indexOf(nodeList.get(i).getId()));
                     }

@@ -47,9 +47,9 @@ public class ResponseTimePerMonitorPresenter extends ResponseTimePresenter imple
         }
 
         // The node colors are cleared as well, so they are rebuilt on the next load.
-        if(sharedPref.contains("colorNodeList")) {
+        if(sharedPref.contains(responseTimePerMonitorActivity.getBaseKeyForSharedPreferences() + "colorNodeList")) {
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.remove("colorNodeList");
+            editor.remove(responseTimePerMonitorActivity.getBaseKeyForSharedPreferences() + "colorNodeList");
             editor.apply();
         }
     }
