@@ -193,4 +193,16 @@ public class ThresholdTest extends AppTestBase {
         assertEquals(View.VISIBLE, last.findViewById(R.id.tvNodeEmptyThresholhAlerts).getVisibility());
         assertEquals(View.GONE, last.findViewById(R.id.tvNodeHasThresholdAlerts).getVisibility());
     }
+
+    @Test
+    public void rotationWhileTheListLoads() {
+        AlertListActivity alerts = AlertsTest.openAlerts(EMAIL, PASSWORD, "Portal Clientes");
+        shadowOf(alerts).clickMenuItem(R.id.itemAlertThreshold);
+        AlertThresholdListActivity turned;
+        synchronized (api) { // the stand-in answers once this block ends
+            turned = AlertsTest.rotate(follow(alerts, AlertThresholdListActivity.class));
+        }
+        RecyclerView rv = turned.findViewById(R.id.rvThreshold);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+    }
 }

@@ -162,10 +162,13 @@ public class AlertThresholdListActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // obtener la posición donde se encuentra el recycler view
-        listState = rvThreshold.getLayoutManager().onSaveInstanceState();
-        // establece (guarda) posisición del recycle view para luego restaurarlo.
-        outState.putParcelable(LIST_STATE_KEY, listState);
+        // obtener la posición donde se encuentra el recycler view; no hay layout manager hasta
+        // la primera carga, así que antes de ella no se guarda nada.
+        if (rvThreshold.getLayoutManager() != null) {
+            listState = rvThreshold.getLayoutManager().onSaveInstanceState();
+            // establece (guarda) posisición del recycle view para luego restaurarlo.
+            outState.putParcelable(LIST_STATE_KEY, listState);
+        }
     }
 
     /**
