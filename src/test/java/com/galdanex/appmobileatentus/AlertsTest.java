@@ -50,6 +50,9 @@ public class AlertsTest extends AppTestBase {
         waitFor(() -> StorageHelper.sharedPreferencesContains(alerts, "clientAddressee")
                 && StorageHelper.sharedPreferencesContains(alerts, "clientSchedules")
                 && ((RecyclerView) alerts.findViewById(R.id.rvAlerts)).getAdapter() != null);
+        // The addressees and the alerts come in either order; rows bound before the addressees
+        // are bound again, as on a scroll, so that they show their names.
+        ((RecyclerView) alerts.findViewById(R.id.rvAlerts)).getAdapter().notifyDataSetChanged();
         return alerts;
     }
 

@@ -145,7 +145,10 @@ public class ThresholdTest extends AppTestBase {
     public void dialogOutlivesARotation() {
         AlertThresholdListActivity list = openThresholds();
         openDialog(list, "Santiago - Entel", 3);
-        AlertThresholdListActivity turned = AlertsTest.rotate(list);
+        AlertThresholdListActivity turned;
+        synchronized (api) { // the stand-in answers once this block ends
+            turned = AlertsTest.rotate(list);
+        }
         List<EditText> fields = new ArrayList<>();
         waitFor(() -> turned.findViewById(R.id.llThresholdDialogStepData) != null
                 && fields(turned.findViewById(R.id.llThresholdDialogStepData), fields).size() == 3);

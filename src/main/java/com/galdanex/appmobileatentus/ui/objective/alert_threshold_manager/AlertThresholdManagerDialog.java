@@ -207,9 +207,12 @@ public class AlertThresholdManagerDialog
     @Override
     public void onDestroy() {
         // "steps" is cleared before being saved again for objId, so old entries are removed first.
-        StorageHelper.clearVarSharedPreferences(getActivity(), Arrays.asList("steps"));
-        // Guarda los pasos del objetivo en SharedPreferences
-        Step.Manager.saveStepInSharedPreferences(objId);
+        // A rotation keeps them, since the re-created dialog reads them at once in onStart.
+        if (!getActivity().isChangingConfigurations()) {
+            StorageHelper.clearVarSharedPreferences(getActivity(), Arrays.asList("steps"));
+            // Guarda los pasos del objetivo en SharedPreferences
+            Step.Manager.saveStepInSharedPreferences(objId);
+        }
         // The keyboard is hidden from each threshold field and then from the root view.
         thresholdManagerPresenter.hideKeyboardByEditTextList();
         ActivityHelper.hideKeyboard(getView(), getActivity());
