@@ -89,12 +89,17 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen and returns the objectives screen it opens. */
     protected static ActiveObjectivesActivity login(String email, String password) {
+        return follow(submitLogin(email, password), ActiveObjectivesActivity.class);
+    }
+
+    /** Sends the login form; returns once it has started the next screen, which is not built. */
+    protected static LoginActivity submitLogin(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.etEmail, email);
         type(login, R.id.etPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return follow(login, ActiveObjectivesActivity.class);
+        return login;
     }
 
     /** Opens option {@code option} of the first row's menu (objective 101, "Portal Clientes"). */

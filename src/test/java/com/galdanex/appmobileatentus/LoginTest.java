@@ -70,11 +70,7 @@ public class LoginTest extends AppTestBase {
     public void anExpiredTokenLaunchShowsTheForm() {
         // Logged in before; the objectives screen it opened is not run, so none of its requests
         // lands after the token is gone.
-        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(first, R.id.etEmail, EMAIL);
-        type(first, R.id.etPassword, PASSWORD);
-        first.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(first).getNextStartedActivity() != null);
+        shadowOf(submitLogin(EMAIL, PASSWORD)).getNextStartedActivity();
         Intent expired = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("token_expired", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, expired).setup().get();
         assertNull(shadowOf(login).getNextStartedActivity());

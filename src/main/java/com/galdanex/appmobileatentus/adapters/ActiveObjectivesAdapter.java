@@ -226,36 +226,29 @@ public class ActiveObjectivesAdapter extends RecyclerView.Adapter<ActiveObjectiv
                         // the UI thread once the steps are stored under "stepsParcelable".
                         Thread t = StorageHelper.getThreadRequestValuetoSharedPrefs(context, "stepsParcelable", call);
                         t.start();
-                        new Thread(() -> {
-                            try {
-                                t.join();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            new Handler(Looper.getMainLooper()).post(() -> {
-                                // After a normal join the thread is finished. If the join
-                                // was interrupted, the thread may still be running, and
-                                // nothing is opened.
-                                if (!t.isAlive()) {
-                                    // Obtener pasos de la sharedpreferences
-                                    List<StepParcelable> list = StepParcelable.ListManager.sharedPreferencesStepsToList(AppGaldanex.getContext(), false);
-                                    // An empty step list means the request stored nothing
-                                    // usable, so a message is shown and the activity is not
-                                    // started.
-                                    if (list.isEmpty()) {
-                                        ToastInfoHelper.messageShort(AppGaldanex.getContext(), "Hay un problema para obtener la información. Inténtelo de nuevo.");
-                                    } else {
-                                        intent.putExtra("userObjective", objectives);
-                                        intent.putExtra("eventObjective", eventsData);
-                                        intent.putExtra("colorStatus", finalColor);
-                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        context.startActivity(intent);
-                                    }
-
+                        afterRequest(t, () -> {
+                            // After a normal join the thread is finished. If the join
+                            // was interrupted, the thread may still be running, and
+                            // nothing is opened.
+                            if (!t.isAlive()) {
+                                // Obtener pasos de la sharedpreferences
+                                List<StepParcelable> list = StepParcelable.ListManager.sharedPreferencesStepsToList(AppGaldanex.getContext(), false);
+                                // An empty step list means the request stored nothing
+                                // usable, so a message is shown and the activity is not
+                                // started.
+                                if (list.isEmpty()) {
+                                    ToastInfoHelper.messageShort(AppGaldanex.getContext(), "Hay un problema para obtener la información. Inténtelo de nuevo.");
+                                } else {
+                                    intent.putExtra("userObjective", objectives);
+                                    intent.putExtra("eventObjective", eventsData);
+                                    intent.putExtra("colorStatus", finalColor);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(intent);
                                 }
-                            });
-                        }).start();
+
+                            }
+                        });
                     });
 
                     holder.llNodeLayout.addView(linearLayoutNode);
@@ -468,13 +461,10 @@ public class ActiveObjectivesAdapter extends RecyclerView.Adapter<ActiveObjectiv
 
 
     /**
-     * This waits off the UI thread until the steps are stored under "steps", then runs then on the
-     * UI thread, so an activity it starts can read them.
+     * Waits off the UI thread for the request thread {@code t} to end, then runs {@code then} on the
+     * UI thread.
      */
-    private void getStepData(UserObjectives item, Runnable then) {
-        Call<ResponseBody> call = ApiGaldanexHelper.API_GALDANEX_SERVICE.objSteps(item.getObjetivo_id(), appGaldanex.getToken());
-        Thread t = StorageHelper.getThreadRequestValuetoSharedPrefs(context, "steps", call);
-        t.start();
+    private static void afterRequest(Thread t, Runnable then) {
         new Thread(() -> {
             try {
                 t.join();
@@ -486,6 +476,17 @@ public class ActiveObjectivesAdapter extends RecyclerView.Adapter<ActiveObjectiv
     }
 
     /**
+     * Once the steps are stored under "steps", runs {@code then} on the UI thread, so an activity it
+     * starts can read them.
+     */
+    private void getStepData(UserObjectives item, Runnable then) {
+        Call<ResponseBody> call = ApiGaldanexHelper.API_GALDANEX_SERVICE.objSteps(item.getObjetivo_id(), appGaldanex.getToken());
+        Thread t = StorageHelper.getThreadRequestValuetoSharedPrefs(context, "steps", call);
+        t.start();
+        afterRequest(t, then);
+    }
+
+    /**
      * This matches getStepData, but stores under "stepsParcelable", which is the key the node
      * click reads.
      */
@@ -493,14 +494,7 @@ public class ActiveObjectivesAdapter extends RecyclerView.Adapter<ActiveObjectiv
         Call<ResponseBody> call = ApiGaldanexHelper.API_GALDANEX_SERVICE.objSteps(item.getObjetivo_id(), appGaldanex.getToken());
         Thread t = StorageHelper.getThreadRequestValuetoSharedPrefs(context, "stepsParcelable", call);
         t.start();
-        new Thread(() -> {
-            try {
-                t.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            new Handler(Looper.getMainLooper()).post(then);
-        }).start();
+        afterRequest(t, then);
     }
 
     /**
