@@ -21,6 +21,7 @@ import com.galdanex.appmobileatentus.helpers.ActivityHelper;
 import com.galdanex.appmobileatentus.ui.active_objectives.ActiveObjectivesActivity;
 import com.galdanex.appmobileatentus.ui.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiStandIn;
@@ -60,19 +62,46 @@ public abstract class AppTestBase {
         ActivityHelper.db = AppGaldanex.getAppGaldanex().getDbHelper();
     }
 
+    /** Lets the requests under way finish in this test: their answers would reach the next test's app. */
+    @After
+    public void settle() {
+        long end = System.currentTimeMillis() + 30000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 200 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (appThreadBusy()) quietSince = System.currentTimeMillis();
+            sleep(10);
+        }
+    }
+
+    /** Whether a thread besides this one runs the app's, its HTTP client's or the stand-in's code. */
+    private static boolean appThreadBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread() || t.getKey().getName().equals("OkHttp ConnectionPool")) continue;
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().matches("(com\\.galdanex|okhttp3|retrofit2|io\\.reactivex|apistub)\\..*")) return true;
+            }
+        }
+        return false;
+    }
+
     /** Runs the main looper until the condition holds (30 s at most). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Builds the activity that {@code from} started last, as the system would. */
