@@ -65,13 +65,11 @@ public abstract class AppTestBase {
     /** Lets the requests under way finish in this test: their answers would reach the next test's app. */
     @After
     public void settle() {
-        long end = System.currentTimeMillis() + 30000;
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 200 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (appThreadBusy()) quietSince = System.currentTimeMillis();
-            sleep(10);
-        }
+        long[] quietSince = {System.currentTimeMillis()};
+        waitFor(() -> {
+            if (appThreadBusy()) quietSince[0] = System.currentTimeMillis();
+            return System.currentTimeMillis() - quietSince[0] >= 200;
+        });
     }
 
     /** Whether a thread besides this one runs the app's, its HTTP client's or the stand-in's code. */
@@ -91,17 +89,13 @@ public abstract class AppTestBase {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             shadowOf(Looper.getMainLooper()).idle();
-            sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Builds the activity that {@code from} started last, as the system would. */
