@@ -168,7 +168,7 @@ public class ActiveObjectivesAdapter extends RecyclerView.Adapter<ActiveObjectiv
                     txtNodeName.setBackgroundDrawable(shape);
                     txtNodeName.setTypeface(null, Typeface.BOLD);
                     txtNodeName.setGravity(Gravity.CENTER);
-                    txtNodeName.setTextColor(Color.parseColor("#FFFFFF"));
+                    txtNodeName.setTextColor(Color.parseColor(AppGaldanex.statusHexColors.WHITE.getColor()));
 
                     //Last Event
                     if(eventsData.getEvents() != null && eventsData.getEvents().size() > 0){
