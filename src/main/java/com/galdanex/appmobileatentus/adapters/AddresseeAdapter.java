@@ -100,11 +100,11 @@ public class AddresseeAdapter extends RecyclerView.Adapter<AddresseeAdapter.View
     }
 
     /**
-     * context must be an AppGaldanex and applicationContext must implement
+     * context must be an AppGaldanex and callbackContext must implement
      * AddresseeAdapterCallback, or the casts throw ClassCastException. The token is read once here
      * and reused for every request.
      */
-    public AddresseeAdapter(List<Addressee> addresseeList, Context context, Context applicationContext){
+    public AddresseeAdapter(List<Addressee> addresseeList, Context context, Context callbackContext){
 
         this.addresseeList = addresseeList;
         this.itemsPendingRemoval = new ArrayList<>();
@@ -116,7 +116,7 @@ public class AddresseeAdapter extends RecyclerView.Adapter<AddresseeAdapter.View
 
         this.appContext = context;
 
-        addresseeAdapterCallback = (AddresseeAdapterCallback) applicationContext;
+        addresseeAdapterCallback = (AddresseeAdapterCallback) callbackContext;
 
         //Esta lista se creó para saber la cantidad de alertas de cada destinatario
         for (int i = 0; i < this.addresseeList.size(); i++) {

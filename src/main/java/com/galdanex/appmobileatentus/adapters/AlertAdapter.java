@@ -112,23 +112,23 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
     }
 
     /**
-     * The applicationContext parameter is only used as the callback target. The field of the same
-     * name stores callbackContext, which is then used for shared preferences and toasts.
+     * The callbackContext parameter is only used as the callback target. applicationContext is
+     * used for shared preferences and toasts.
      */
-    public AlertAdapter(List<Notification> items, AppGaldanex appGaldanex, Context applicationContext, UserObjectives userObjective, Context callbackContext, boolean shouldThresholdAppearInItem){
+    public AlertAdapter(List<Notification> items, AppGaldanex appGaldanex, Context callbackContext, UserObjectives userObjective, Context applicationContext, boolean shouldThresholdAppearInItem){
 
         this.items = items;
         this.appGaldanex = appGaldanex;
         this.itemsPendingRemoval = new ArrayList<>();
         this.userObjective = userObjective;
-        this.applicationContext = callbackContext;
+        this.applicationContext = applicationContext;
         this.shouldThresholdAppearInItem = shouldThresholdAppearInItem;
         this.undoOn = true;
 
         try {
             // Rethrown with a clearer message when the given context does not implement
             // AlertAdapterCallback.
-            this.alertAdapterCallback = (AlertAdapterCallback) applicationContext;
+            this.alertAdapterCallback = (AlertAdapterCallback) callbackContext;
         } catch (ClassCastException e) {
             throw new ClassCastException("Activity must implement AdapterCallback.");
         }

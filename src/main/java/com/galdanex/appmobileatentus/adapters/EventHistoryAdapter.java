@@ -49,16 +49,16 @@ public class EventHistoryAdapter extends RecyclerView.Adapter<EventHistoryAdapte
 
 
     /**
-     * context must be an AppGaldanex and appContext must implement EventHistoryAdapterCallback,
-     * otherwise a ClassCastException is thrown. The appContext field stores context, not the
-     * appContext parameter.
+     * context must be an AppGaldanex and callbackContext must implement
+     * EventHistoryAdapterCallback, otherwise a ClassCastException is thrown. The appContext field
+     * stores context.
      */
-    public EventHistoryAdapter(List<EventHistory> obj, Context context, Context appContext) {
+    public EventHistoryAdapter(List<EventHistory> obj, Context context, Context callbackContext) {
         this.eventHistoryList = obj;
         undoOn = true;
         this.appGaldanex = (AppGaldanex) context;
         this.appContext = context;
-        this.eventHistoryAdapterCallback = (EventHistoryAdapterCallback) appContext;
+        this.eventHistoryAdapterCallback = (EventHistoryAdapterCallback) callbackContext;
     }
 
     @NonNull
