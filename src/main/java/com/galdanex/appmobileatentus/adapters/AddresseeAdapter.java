@@ -313,14 +313,14 @@ public class AddresseeAdapter extends RecyclerView.Adapter<AddresseeAdapter.View
      * Undo path, and also the rollback when a delete fails: cancels the timer if still queued,
      * clears the pending mark and redraws the row.
      */
-    void removeItemFromPending(Addressee itemSuccess){
-        Runnable pendingRemovalRunnable = this.pendingRunnables.get(itemSuccess);
-        this.pendingRunnables.remove(itemSuccess);
+    void removeItemFromPending(Addressee item){
+        Runnable pendingRemovalRunnable = this.pendingRunnables.get(item);
+        this.pendingRunnables.remove(item);
         if (pendingRemovalRunnable != null) {
             handler.removeCallbacks(pendingRemovalRunnable);
         }
-        this.itemsPendingRemoval.remove(itemSuccess);
-        notifyItemChanged(this.addresseeList.indexOf(itemSuccess));
+        this.itemsPendingRemoval.remove(item);
+        notifyItemChanged(this.addresseeList.indexOf(item));
     }
 
     public boolean isPendingRemoval(int position){

@@ -264,8 +264,8 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
                 public void run() {
                     // The token is read when the timer fires rather than when the adapter is
                     // built.
-                    Call<ResponseBody> userAlertRemoveList = ApiGaldanexHelper.API_GALDANEX_SERVICE.objRemoveAlert(userObjective.getObjetivo_id(), item.getNotificacion_id(), appGaldanex.getToken());
-                    userAlertRemoveList.enqueue(new Callback<ResponseBody>() {
+                    Call<ResponseBody> alertRemoveCall = ApiGaldanexHelper.API_GALDANEX_SERVICE.objRemoveAlert(userObjective.getObjetivo_id(), item.getNotificacion_id(), appGaldanex.getToken());
+                    alertRemoveCall.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             // Any successful HTTP status counts as deleted. The body is not read.
@@ -303,14 +303,14 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
      * Undo path, and also the rollback on failure: cancels the timer if still queued, clears the
      * pending mark and redraws the row.
      */
-    void removeItemFromPending(Notification itemSuccess){
-        Runnable pendingRemovalRunnable = this.pendingRunnables.get(itemSuccess);
-        this.pendingRunnables.remove(itemSuccess);
+    void removeItemFromPending(Notification item){
+        Runnable pendingRemovalRunnable = this.pendingRunnables.get(item);
+        this.pendingRunnables.remove(item);
         if (pendingRemovalRunnable != null) {
             handler.removeCallbacks(pendingRemovalRunnable);
         }
-        this.itemsPendingRemoval.remove(itemSuccess);
-        notifyItemChanged(this.items.indexOf(itemSuccess));
+        this.itemsPendingRemoval.remove(item);
+        notifyItemChanged(this.items.indexOf(item));
     }
 
     public boolean isPendingRemoval(int position){

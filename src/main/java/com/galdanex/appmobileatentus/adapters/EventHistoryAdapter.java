@@ -53,8 +53,8 @@ public class EventHistoryAdapter extends RecyclerView.Adapter<EventHistoryAdapte
      * EventHistoryAdapterCallback, otherwise a ClassCastException is thrown. The appContext field
      * stores context.
      */
-    public EventHistoryAdapter(List<EventHistory> obj, Context context, Context callbackContext) {
-        this.eventHistoryList = obj;
+    public EventHistoryAdapter(List<EventHistory> eventHistoryList, Context context, Context callbackContext) {
+        this.eventHistoryList = eventHistoryList;
         undoOn = true;
         this.appGaldanex = (AppGaldanex) context;
         this.appContext = context;
