@@ -404,7 +404,7 @@ public class AddresseeAdapter extends RecyclerView.Adapter<AddresseeAdapter.View
     public interface AddresseeAdapterCallback{
         void openManagerDialog (Addressee addressee);
         void reloadAddresseeList();
-        void manageTextResults(int countResults);
+        void manageTextResults(int visibility);
         void showSnackBarFromAdapter();
         void popBackStackManagerDialog();
     }

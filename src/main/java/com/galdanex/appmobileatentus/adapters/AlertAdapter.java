@@ -403,7 +403,7 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
 
     public interface AlertAdapterCallback {
         void onItemClickCallback(Notification item);
-        void manageTextResults(int filterResults);
+        void manageTextResults(int visibility);
     }
 
 }

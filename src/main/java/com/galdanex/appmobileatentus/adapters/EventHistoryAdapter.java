@@ -163,7 +163,7 @@ public class EventHistoryAdapter extends RecyclerView.Adapter<EventHistoryAdapte
         void openManagerDialog(EventHistory eventHistory);
         void reloadEventHistoryList();
         void popBackStackManagerDialog();
-        void manageTextResults(int text);
+        void manageTextResults(int visibility);
     }
 
     @Override
