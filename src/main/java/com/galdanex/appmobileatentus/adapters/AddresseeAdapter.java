@@ -354,8 +354,7 @@ public class AddresseeAdapter extends RecyclerView.Adapter<AddresseeAdapter.View
         int addresseeId = this.addresseeList.get(position).getNotificacion_destinatario_id();
         for (AddresseeCount item : this.addresseeAlertList) {
             if (item.getNotificacion_destinatario_id() == addresseeId) {
-                String alertCountName = item.getCount();
-                return !alertCountName.equals("0");
+                return !item.getCount().equals("0");
             }
         }
         return false;
