@@ -84,10 +84,10 @@ public class AlertThresholdAdapter extends RecyclerView.Adapter<AlertThresholdAd
 
         ViewHolder(View view) {
             super(view);
-            txtThresholdNodeName = (TextView) view.findViewById(R.id.txtThresholdNodeName);
-            txtThresholdCountryName  = (TextView) view.findViewById(R.id.txtThresholdCountryName);
-            tvNodeEmptyThresholhAlerts = (TextView) view.findViewById(R.id.tvNodeEmptyThresholhAlerts);
-            tvNodeHasThresholdAlerts = (TextView) view.findViewById(R.id.tvNodeHasThresholdAlerts);
+            txtThresholdNodeName = view.findViewById(R.id.txtThresholdNodeName);
+            txtThresholdCountryName  = view.findViewById(R.id.txtThresholdCountryName);
+            tvNodeEmptyThresholhAlerts = view.findViewById(R.id.tvNodeEmptyThresholhAlerts);
+            tvNodeHasThresholdAlerts = view.findViewById(R.id.tvNodeHasThresholdAlerts);
 
             // Colours are set once per holder: red for nodes without threshold alerts, the uptime
             // colour for nodes with them.

@@ -148,13 +148,13 @@ public class EventHistoryAdapter extends RecyclerView.Adapter<EventHistoryAdapte
 
         ViewHolder(View view) {
             super(view);
-            txtAddObjname = (TextView) view.findViewById(R.id.txtAddObjName);
-            txtAddMsg = (TextView) view.findViewById(R.id.txtAddMsg);
-            txtAddDate = (TextView) view.findViewById(R.id.txtAddDate);
-            ivImg = (ImageView) view.findViewById(R.id.ivAddPersonIcon);
-            rlEventHistoryItem = (RelativeLayout) view.findViewById(R.id.rlEventHistoryItem);
-            eventHistoryUndoButton = (Button) view.findViewById(R.id.eventHistoryUndoButton);
-            txtAddAlertConfig = (TextView) view.findViewById(R.id.txtAddAlertConfig);
+            txtAddObjname = view.findViewById(R.id.txtAddObjName);
+            txtAddMsg = view.findViewById(R.id.txtAddMsg);
+            txtAddDate = view.findViewById(R.id.txtAddDate);
+            ivImg = view.findViewById(R.id.ivAddPersonIcon);
+            rlEventHistoryItem = view.findViewById(R.id.rlEventHistoryItem);
+            eventHistoryUndoButton = view.findViewById(R.id.eventHistoryUndoButton);
+            txtAddAlertConfig = view.findViewById(R.id.txtAddAlertConfig);
         }
     }
 
