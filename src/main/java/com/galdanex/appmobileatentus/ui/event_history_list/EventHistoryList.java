@@ -60,7 +60,7 @@ interface EventHistoryList {
         void onSuccess(List<EventHistory> eventHistoryList);
         void onNetworkError();
 
-        void setListBackened(List<EventHistory> list);
+        void setListBack(List<EventHistory> list);
         void setEventHistoryListStatus(List<EventHistory> list);
         void setEventHistoryList(List<EventHistory> list);
     }

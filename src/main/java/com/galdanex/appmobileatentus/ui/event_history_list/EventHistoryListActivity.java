@@ -459,7 +459,7 @@ public class EventHistoryListActivity extends AppCompatActivity implements Event
         eventHistoryList.clear();
     }
 
-    public void setImbBtnVisibility(int visibility) {imgBtn.setVisibility(visibility);}
+    public void setImgBtnVisibility(int visibility) {imgBtn.setVisibility(visibility);}
     @Override
     public void setTxtAddFilter(String data) {txtAddFilter.setText(data);}
     @Override

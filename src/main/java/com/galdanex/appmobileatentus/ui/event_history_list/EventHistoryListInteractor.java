@@ -60,12 +60,12 @@ class EventHistoryListInteractor implements EventHistoryList.Interactor {
         // The status flag is set before the list is delivered.
         eventHistoryListPresenter.setClickStatus(true); //Es true
 
-        // The same list reference goes to the status list, onSuccess and setListBackened. The 0
+        // The same list reference goes to the status list, onSuccess and setListBack. The 0
         // passed to onSetValues is what btnDeactivate later compares against.
         eventsHistoryListener.setEventHistoryListStatus(listaAcolocar);
         eventsHistoryListener.onSuccess(listaAcolocar); //el método que se está sobreescribiendo. Éxito
         eventHistoryListPresenter.onSetValues(status,"Filtro por estado ",0);
-        eventsHistoryListener.setListBackened(listaAcolocar); //No necesariamente lleno
+        eventsHistoryListener.setListBack(listaAcolocar); //No necesariamente lleno
 
     }
 

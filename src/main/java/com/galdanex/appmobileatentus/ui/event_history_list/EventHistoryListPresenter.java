@@ -43,7 +43,7 @@ class EventHistoryListPresenter implements EventHistoryList.Presenter, EventHist
         eventHistoryListActivity.onOptionInvalidate();
         eventHistoryListActivity.setTxtAddFilter("Filtros desactivados");
         eventHistoryListActivity.setContHighlightsDates(View.VISIBLE);
-        eventHistoryListActivity.setImbBtnVisibility(View.VISIBLE);
+        eventHistoryListActivity.setImgBtnVisibility(View.VISIBLE);
         eventHistoryListActivity.clearEventHistoryList();
     }
 
@@ -155,7 +155,7 @@ class EventHistoryListPresenter implements EventHistoryList.Presenter, EventHist
 
     @Override
     public void setImgBtnVisibility(int visibility) {
-        this.eventHistoryListActivity.setImbBtnVisibility(visibility);
+        this.eventHistoryListActivity.setImgBtnVisibility(visibility);
     }
 
     @Override
@@ -168,7 +168,7 @@ class EventHistoryListPresenter implements EventHistoryList.Presenter, EventHist
     }
 
     @Override
-    public void setListBackened(List<EventHistory> list) {
+    public void setListBack(List<EventHistory> list) {
         // Clearing first makes each call replace the stored list rather than append to it. The
         // same applies to the two setters below.
         this.eventHistoryListActivity.clearListBack();
