@@ -161,16 +161,16 @@ public class EventHistoryListActivity extends AppCompatActivity implements Event
         // Menú del history event con funcionalidad de filtrar
         if(clickDate&&clickStatus){
             getMenuInflater().inflate(R.menu.menu_event_history_filter_integrated, menu);//filter event
-            final MenuItem itemEventHistorySearch = menu.findItem(R.id.itemEventHistorySearchFilterIntegrated);
-            this.itemEventHistorySearch = (SearchView) MenuItemCompat.getActionView(itemEventHistorySearch);
+            final MenuItem searchItem = menu.findItem(R.id.itemEventHistorySearchFilterIntegrated);
+            this.itemEventHistorySearch = (SearchView) MenuItemCompat.getActionView(searchItem);
         }else if(clickDate){
             getMenuInflater().inflate(R.menu.menu_event_history_date_status, menu); //date event
-            final MenuItem itemEventHistorySearch = menu.findItem(R.id.itemEventHistorySearchDateStatus);
-            this.itemEventHistorySearch = (SearchView) MenuItemCompat.getActionView(itemEventHistorySearch);
+            final MenuItem searchItem = menu.findItem(R.id.itemEventHistorySearchDateStatus);
+            this.itemEventHistorySearch = (SearchView) MenuItemCompat.getActionView(searchItem);
         }else {
             getMenuInflater().inflate(R.menu.menu_event_history, menu); //default
-            final MenuItem itemEventHistorySearch = menu.findItem(R.id.itemEventHistorySearch);
-            this.itemEventHistorySearch = (SearchView) MenuItemCompat.getActionView(itemEventHistorySearch);
+            final MenuItem searchItem = menu.findItem(R.id.itemEventHistorySearch);
+            this.itemEventHistorySearch = (SearchView) MenuItemCompat.getActionView(searchItem);
         }
         // This is the field assigned in whichever branch ran, not a branch local. The query
         // listener therefore follows the menu that is currently inflated.
