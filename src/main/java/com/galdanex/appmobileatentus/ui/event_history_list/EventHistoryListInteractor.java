@@ -119,8 +119,7 @@ class EventHistoryListInteractor implements EventHistoryList.Interactor {
         if(item==R.id.itemEventHistoryUpdateFilterIntegrated){
             if(eventHistoryListView.getContBtnDeactivate()==0){//Corroborar esta parte del código.
                 eventHistoryListener.onSuccess(eventHistoryListView.getListBack()); //Primera consulta.
-                int cont = eventHistoryListView.getContBtnDeactivate();
-                eventHistoryListPresenter.onSetValues(eventHistoryListView.getStatusString(),"Filtro por estado ",cont + 1);
+                eventHistoryListPresenter.onSetValues(eventHistoryListView.getStatusString(),"Filtro por estado ",eventHistoryListView.getContBtnDeactivate() + 1);
             }else{
                 eventHistoryListPresenter.updateActiveObjective();
             }
@@ -134,8 +133,7 @@ class EventHistoryListInteractor implements EventHistoryList.Interactor {
             if(eventHistoryListView.getContBtnDeactivate()==0){//Corroborar esta parte del código.
                 // This branch shows the full event list rather than listBack.
                 eventHistoryListener.onSuccess(eventHistoryListView.getEventHistoryList()); //Primera consulta.
-                int cont = eventHistoryListView.getContBtnDeactivate();
-                eventHistoryListPresenter.onSetValues(eventHistoryListView.getStatusString(),"Filtro por fecha activado ",cont + 1);
+                eventHistoryListPresenter.onSetValues(eventHistoryListView.getStatusString(),"Filtro por fecha activado ",eventHistoryListView.getContBtnDeactivate() + 1);
             }else{
                 eventHistoryListPresenter.updateActiveObjective();
             }
