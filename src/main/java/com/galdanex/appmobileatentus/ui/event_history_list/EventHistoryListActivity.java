@@ -83,7 +83,7 @@ public class EventHistoryListActivity extends AppCompatActivity implements Event
         contOK = 0;
         statusString = "";
 
-        txtAddFilter = (TextView) findViewById(R.id.txtAddFiltro);
+        txtAddFilter = findViewById(R.id.txtAddFiltro);
         txtAddClientName = findViewById(R.id.txtAddClientName);
         txtAddCountry = findViewById(R.id.txtAddCountry);
         pbEventHistory = findViewById(R.id.pbEventHistory);
