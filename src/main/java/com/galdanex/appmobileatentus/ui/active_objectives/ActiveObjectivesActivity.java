@@ -109,8 +109,7 @@ public class ActiveObjectivesActivity extends AppCompatActivity implements Activ
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        Parcelable listState = activeObjectivesPresenter.restoreInstanceStateRecyclerView(savedInstanceState, LIST_STATE_KEY);
-        this.listState = listState;
+        this.listState = activeObjectivesPresenter.restoreInstanceStateRecyclerView(savedInstanceState, LIST_STATE_KEY);
     }
 
     @Override
