@@ -184,7 +184,7 @@ class ActiveObjectivesInteractor implements ActiveObjectives.Interactor {
                             }.getType();
                             List<UserObjectives> userObjectives = ApiGaldanexHelper.gson.fromJson(jsonResponseUserObjectives, listOfObjetivoActivo);
 
-                            List<Integer> objecstiveIds = new ArrayList<>();
+                            List<Integer> objectiveIds = new ArrayList<>();
 
                             // Iterates over a copy because userObjectives is modified inside the
                             // loop. Removing from the list being iterated would throw
@@ -194,13 +194,13 @@ class ActiveObjectivesInteractor implements ActiveObjectives.Interactor {
                                 if (Arrays.asList(ApiGaldanexHelper.ommittedServices).contains(objetivo.getServicio().getServicio_id())) { //Se omiten los servicios excluidos
                                     userObjectives.remove(objetivo);
                                 } else { //recopilar los ids de objetivos para solicitar específicamente los eventos asociados a los objetivos devueltos
-                                    objecstiveIds.add(objetivo.getObjetivo_id());
+                                    objectiveIds.add(objetivo.getObjetivo_id());
                                 }
 
                             }
 
                             //se usa el objetoId como parámetro solicitado por la API
-                            String jsonObjectId = objecstiveIds.toString();
+                            String jsonObjectId = objectiveIds.toString();
 
                             //Transformación
                             jsonObjectId = objectiveIdsToBase64(jsonObjectId);
