@@ -25,7 +25,7 @@ interface ActiveObjectives {
 
         ActiveObjectivesAdapter getActiveObjectivesAdapter();
 
-        void initRecyclerView(List<UserObjectives> userObjectivesList, List<EventsObjectives> eventsObjectivesList, int chargedItems);
+        void initRecyclerView(List<UserObjectives> userObjectivesList, List<EventsObjectives> eventsObjectivesList, int position);
 
         void updateActiveObjective();
 
@@ -33,7 +33,7 @@ interface ActiveObjectives {
 
         void setVisibilityProgressBar(int visibility);
 
-        void changeView(int fragmentId,int  mode);
+        void changeView(int strResourceIdOption,int  filterOption);
     }
 
     interface Presenter extends BaseListPresenter {
@@ -47,7 +47,7 @@ interface ActiveObjectives {
 
         void canGoAddresseeList();
 
-        void saveActiveObjectivesFavouriteStatus(boolean saveInSharedPreferences);
+        void saveActiveObjectivesFavouriteStatus(boolean status);
 
         boolean checkedExistedFavourites();
 
@@ -63,13 +63,13 @@ interface ActiveObjectives {
     interface Interactor {
         void storeinSharedPrefsAndSetUser(Context context, onStoreUserInSharedPrefsListener listener);
 
-        void activeObjectiveList(View view, onChargeActiveObjectivesListener listener, int subStatus);
+        void activeObjectiveList(View view, onChargeActiveObjectivesListener listener, int objectiveId);
 
         void logout(onLogoutListener listener);
     }
 
     interface onChargeActiveObjectivesListener {
-        void onSuccess(List<UserObjectives> userObjectivesList, List<EventsObjectives> eventsObjectives, int chargedItems);
+        void onSuccess(List<UserObjectives> userObjectivesList, List<EventsObjectives> eventsObjectives, int objectiveId);
 
         void onException();
 

@@ -257,7 +257,7 @@ public class ActiveObjectivesActivity extends AppCompatActivity implements Activ
     }
 
     @Override
-    public void initRecyclerView(List<UserObjectives> userObjectivesList, List<EventsObjectives> eventsObjectivesList, int chargedItems) {
+    public void initRecyclerView(List<UserObjectives> userObjectivesList, List<EventsObjectives> eventsObjectivesList, int position) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ActiveObjectivesAdapter activeObjectivesAdapter = new ActiveObjectivesAdapter(getApplicationContext(), userObjectivesList, AppGaldanex.getAppGaldanex(), eventsObjectivesList);
@@ -267,7 +267,7 @@ public class ActiveObjectivesActivity extends AppCompatActivity implements Activ
         rvActiveObjs.setLayoutManager(linearLayoutManager);
         rvActiveObjs.setItemAnimator(new DefaultItemAnimator());
 
-        rvActiveObjs.getLayoutManager().scrollToPosition(chargedItems);
+        rvActiveObjs.getLayoutManager().scrollToPosition(position);
         rvActiveObjs.setVisibility(View.VISIBLE);
 
         if (isFavActived) {
