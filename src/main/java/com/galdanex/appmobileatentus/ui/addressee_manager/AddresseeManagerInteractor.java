@@ -70,9 +70,9 @@ class AddresseeManagerInteractor implements AddresseeManager.Interactor {
                 // When nothing changed, no request is sent and no listener method is called, so
                 // the dialog stays open.
                 if (customQueries.size() > 0) {
-                    Call<ResponseBody> resConse = ApiGaldanexHelper.API_GALDANEX_SERVICE.editClientAddresse(addresseeItem.getNotificacion_destinatario_id(), token, customQueries);
+                    Call<ResponseBody> request = ApiGaldanexHelper.API_GALDANEX_SERVICE.editClientAddresse(addresseeItem.getNotificacion_destinatario_id(), token, customQueries);
 
-                    resConse.enqueue(new Callback<ResponseBody>() {
+                    request.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 
@@ -115,9 +115,9 @@ class AddresseeManagerInteractor implements AddresseeManager.Interactor {
                 int clientId = userSP.getCliente().getCliente_id();
                 String tokenClient = AppGaldanex.getAppGaldanex().getTokenClientId();
 
-                Call<ResponseBody> resConse = ApiGaldanexHelper.API_GALDANEX_SERVICE.addClientAddresee(token, tokenClient, clientId, addresseeEmail, addresseeName);
+                Call<ResponseBody> request = ApiGaldanexHelper.API_GALDANEX_SERVICE.addClientAddresee(token, tokenClient, clientId, addresseeEmail, addresseeName);
 
-                resConse.enqueue(new Callback<ResponseBody>() {
+                request.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 
