@@ -31,8 +31,8 @@ class AddresseeListInteractor implements AddresseeList.Interactor {
                     try {
                         // body() may be null and string() may throw while reading. Both end in a
                         // toast and the listener's retry snackbar.
-                        List<Addressee> addresses = Addressee.ListManager.jsonStringToList(response.body().string());
-                        onLoadAddresseeListener.onSuccess(addresses);
+                        List<Addressee> addressees = Addressee.ListManager.jsonStringToList(response.body().string());
+                        onLoadAddresseeListener.onSuccess(addressees);
                     } catch (IOException | NullPointerException ex) {
                         ToastInfoHelper.exceptionProblemShow();
                         onLoadAddresseeListener.onNetworkError();
