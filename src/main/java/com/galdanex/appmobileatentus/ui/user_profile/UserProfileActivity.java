@@ -319,8 +319,8 @@ public class UserProfileActivity extends AppCompatActivity implements UserProfil
     }
 
     @Override
-    public void manageNewPasswordUI(Boolean validated) {
-        if (validated) {
+    public void manageNewPasswordUI(Boolean hide) {
+        if (hide) {
             edtUserPassNew.setVisibility(View.GONE);
             edtUserPassNewRepeat.setVisibility(View.GONE);
             txtUserPassNew.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ public interface UserProfileInterface {
 
         void setVisibility(Boolean isVisible);
 
-        void manageNewPasswordUI(Boolean validated);
+        void manageNewPasswordUI(Boolean hide);
     }
 
     interface Presenter extends BaseListPresenter {
