@@ -34,10 +34,10 @@ class UserProfilePresenter implements UserProfileInterface.Presenter,
     }
 
     @Override
-    public void onSetValues(String sessionIdUserText, String sessionUserEmailText,
+    public void onSetValues(String sessionUserNameText, String sessionUserEmailText,
                             String sessionPhoneText, String sessionCargoText,
                             String []zones, String []periodos, String []orientacionSemaforo) {
-        this.userProfileActivity.setEdtUserName(sessionIdUserText) ;
+        this.userProfileActivity.setEdtUserName(sessionUserNameText) ;
         this.userProfileActivity.setEdtUserEmail(sessionUserEmailText) ;
         this.userProfileActivity.setEdtUserPhone(sessionPhoneText) ;
         this.userProfileActivity.setEdtUserCargo(sessionCargoText);
