@@ -126,7 +126,7 @@ public class LoginActivity extends AppCompatActivity implements Login.View, View
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] grantedPermissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 1 is handled. An empty result means the request was cancelled, so no
         // call is made.
         if (requestCode == 1) {
