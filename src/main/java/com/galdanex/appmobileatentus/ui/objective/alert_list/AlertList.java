@@ -34,7 +34,7 @@ interface AlertList {
 
     interface Presenter extends BaseListPresenter {
 
-        void initRecyclerView(int alertId);
+        void initRecyclerView(int objectiveId);
         void onStart(UserObjectives listItem);
 
         void executeFiltering(String query);
@@ -50,7 +50,7 @@ interface AlertList {
          * Asynchronous. The result arrives only through the listener callbacks, never as a return
          * value.
          */
-        void initRecycler(int regId,OnGetAlertListener listener);
+        void initRecycler(int objectiveId,OnGetAlertListener listener);
         void clientAddresseeIntoSharedPreferences(Context context);
         void clientScheduleIntoSharedPreferences(Context context);
 

@@ -314,12 +314,12 @@ public class AlertListActivity
      * Reuses the empty-alerts text view and replaces its text with the no-search-results message.
      */
     @Override
-    public void manageTextResults(int i) {
+    public void manageTextResults(int visibility) {
 
         Context context=getApplicationContext();
         String txt=context.getResources().getString(R.string.alerts_text_search_no_results);
         txtAlertNotifyEmptyAlerts.setText(txt);
-        txtAlertNotifyEmptyAlerts.setVisibility(i);
+        txtAlertNotifyEmptyAlerts.setVisibility(visibility);
     }
 
     @Override

@@ -32,14 +32,14 @@ import retrofit2.Response;
 class AlertListInteractor implements AlertList.Interactor
 {
     @Override
-    public void initRecycler(int regId, final AlertList.OnGetAlertListener listener) {
+    public void initRecycler(int objectiveId, final AlertList.OnGetAlertListener listener) {
 
         AppGaldanex appGaldanexApp = AppGaldanex.getAppGaldanex();
         final String token = appGaldanexApp.getToken();
 
         // Retrofit enqueue runs the request in the background and delivers callbacks on the main
         // thread. That is why the listener can touch views.
-        Call<ResponseBody> call=ApiGaldanexHelper.API_GALDANEX_SERVICE.objAlerts(regId, token);
+        Call<ResponseBody> call=ApiGaldanexHelper.API_GALDANEX_SERVICE.objAlerts(objectiveId, token);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -33,8 +33,8 @@ class AlertListPresenter implements AlertList.Presenter, AlertList.OnGetAlertLis
     }
 
     @Override
-    public void initRecyclerView(int alertId) {
-        alertListInteractor.initRecycler(alertId,this);
+    public void initRecyclerView(int objectiveId) {
+        alertListInteractor.initRecycler(objectiveId,this);
     }
 
     @Override
