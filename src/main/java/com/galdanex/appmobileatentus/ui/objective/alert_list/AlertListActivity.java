@@ -91,7 +91,7 @@ public class AlertListActivity
 
         alertListPresenter = new AlertListPresenter(this);
 
-        Toolbar alertListToolbar=(Toolbar) findViewById(R.id.tAlertListToolbar);
+        Toolbar alertListToolbar=findViewById(R.id.tAlertListToolbar);
         setSupportActionBar(alertListToolbar);
 
         ActionBar actionBar= getSupportActionBar();
