@@ -62,8 +62,7 @@ class AlertListInteractor implements AlertList.Interactor
                         // An object means a status message rather than a list. The empty text
                         // appears only when it carries a status, otherwise the screen stays blank.
                         if (jsonResponseType.equals("object")) {
-                            JSONObject jsonObject = null;
-                            jsonObject = new JSONObject(jsonResponseString);
+                            JSONObject jsonObject = new JSONObject(jsonResponseString);
                             if (ApiGaldanexHelper.hasStatusResponse(jsonObject)) {
 
                                 listener.onShowEmptyAlerts(View.VISIBLE);
