@@ -29,7 +29,7 @@ interface AlertManager {
          * to adapter positions.
          */
         void setAlertAddresseeAdapter(ArrayAdapter<String> addresseeAdapter);
-        void setAlertScheduleAdapter(ArrayAdapter<String> addresseeAdapter);
+        void setAlertScheduleAdapter(ArrayAdapter<String> scheduleAdapter);
         void setLowerLimitValue(int value);
         void setLowerLimitMaxValue(int value);
         void setAlertUpperLimitValue(int value);
@@ -42,11 +42,11 @@ interface AlertManager {
         void setDefaultNumberPickerLimitValues();
         void setCheckAlertGlobalEnabled(boolean enabled);
         void setCheckAlertUptimeEnabled(boolean enabled);
-        void setCheckAlertGlobalChecked(boolean enabled);
-        void setCheckAlertUptimeChecked(boolean enabled);
-        void setCheckAlertPartialChecked(boolean enabled);
-        void setCheckAlertThresholdChecked(boolean enabled);
-        void setCheckAlertUpperWithoutLimitChecked(boolean enabled);
+        void setCheckAlertGlobalChecked(boolean checked);
+        void setCheckAlertUptimeChecked(boolean checked);
+        void setCheckAlertPartialChecked(boolean checked);
+        void setCheckAlertThresholdChecked(boolean checked);
+        void setCheckAlertUpperWithoutLimitChecked(boolean checked);
         void setSpinnerAddresseeSelection(int index);
         void setSpinnerScheduleSelection(int index);
         void reloadAlertList();

@@ -115,8 +115,8 @@ public class AlertManagerDialog extends DialogFragment implements AlertManager.V
         setHasOptionsMenu(true);
 
         Toolbar toolbar;
-        View fragment = inflater.inflate(R.layout.alert_add_dialog, container, false);
-        toolbar = fragment.findViewById(R.id.talertToolbarAdd);
+        View view = inflater.inflate(R.layout.alert_add_dialog, container, false);
+        toolbar = view.findViewById(R.id.talertToolbarAdd);
 
         if (notificationItem != null) toolbar.setTitle("Modificar alerta");
         else toolbar.setTitle("Agregar alerta");
@@ -127,15 +127,15 @@ public class AlertManagerDialog extends DialogFragment implements AlertManager.V
         appCompatActivity.setSupportActionBar(toolbar);
         ActivityHelper.setBackButton(appCompatActivity.getSupportActionBar());
 
-        spAlertAddressee = fragment.findViewById(R.id.spAlertAddressee);
-        spAlertSchedule = fragment.findViewById(R.id.spAlertSchedule);
-        chxAlertGlobal = fragment.findViewById(R.id.chxAlertGlobal);
-        chxAlertPartial = fragment.findViewById(R.id.chxAlertPartial);
-        chxAlertUptime = fragment.findViewById(R.id.chxAlertUptime);
-        chxAlertThreshold = fragment.findViewById(R.id.chxAlertThreshold);
-        npAlertLowerLimit = fragment.findViewById(R.id.npAlertLowerLimit);
-        chxAlertUpperWithoutLimit = fragment.findViewById(R.id.chxAlertUpperWithoutLimit);
-        npAlertUpperLimit = fragment.findViewById(R.id.npAlertUpperLimit);
+        spAlertAddressee = view.findViewById(R.id.spAlertAddressee);
+        spAlertSchedule = view.findViewById(R.id.spAlertSchedule);
+        chxAlertGlobal = view.findViewById(R.id.chxAlertGlobal);
+        chxAlertPartial = view.findViewById(R.id.chxAlertPartial);
+        chxAlertUptime = view.findViewById(R.id.chxAlertUptime);
+        chxAlertThreshold = view.findViewById(R.id.chxAlertThreshold);
+        npAlertLowerLimit = view.findViewById(R.id.npAlertLowerLimit);
+        chxAlertUpperWithoutLimit = view.findViewById(R.id.chxAlertUpperWithoutLimit);
+        npAlertUpperLimit = view.findViewById(R.id.npAlertUpperLimit);
 
         // Safe to attach before onStart: the presenter's setChecked and setValue calls do not fire
         // click or value-change callbacks.
@@ -147,7 +147,7 @@ public class AlertManagerDialog extends DialogFragment implements AlertManager.V
         // right away.
         alertManagerPresenter.onStart(userObjectives, notificationItem);
 
-        return fragment;
+        return view;
     }
 
     @Override
@@ -242,28 +242,28 @@ public class AlertManagerDialog extends DialogFragment implements AlertManager.V
     }
 
     @Override
-    public void setCheckAlertGlobalChecked(boolean enabled) {
-        chxAlertGlobal.setChecked(enabled);
+    public void setCheckAlertGlobalChecked(boolean checked) {
+        chxAlertGlobal.setChecked(checked);
     }
 
     @Override
-    public void setCheckAlertUptimeChecked(boolean enabled) {
-        chxAlertUptime.setChecked(enabled);
+    public void setCheckAlertUptimeChecked(boolean checked) {
+        chxAlertUptime.setChecked(checked);
     }
 
     @Override
-    public void setCheckAlertPartialChecked(boolean enabled) {
-        chxAlertPartial.setChecked(enabled);
+    public void setCheckAlertPartialChecked(boolean checked) {
+        chxAlertPartial.setChecked(checked);
     }
 
     @Override
-    public void setCheckAlertThresholdChecked(boolean enabled) {
-        chxAlertThreshold.setChecked(enabled);
+    public void setCheckAlertThresholdChecked(boolean checked) {
+        chxAlertThreshold.setChecked(checked);
     }
 
     @Override
-    public void setCheckAlertUpperWithoutLimitChecked(boolean enabled) {
-        chxAlertUpperWithoutLimit.setChecked(enabled);
+    public void setCheckAlertUpperWithoutLimitChecked(boolean checked) {
+        chxAlertUpperWithoutLimit.setChecked(checked);
     }
 
     @Override

@@ -47,7 +47,7 @@ class AlertManagerInteractor implements AlertManager.Interactor{
         List<Addressee> addresseeList = Addressee.ListManager.sharedPreferencesAddresseeToList(context);
         final Addressee addressee = addresseeList.get(spAlertAddressee.getSelectedItemPosition());
 
-        int firebaseId = addressee.getNotificacion_destinatario_id();
+        int addresseeId = addressee.getNotificacion_destinatario_id();
 
         // Each flag is "t" when its box is checked and an empty string otherwise.
         String uptime = "", partial = "", global = "", sla = "";
@@ -85,12 +85,12 @@ class AlertManagerInteractor implements AlertManager.Interactor{
         if (alertDetails == null) {
             request = ApiGaldanexHelper.API_GALDANEX_SERVICE.objAddAlerts(
                     userObjectives.getObjetivo_id(),
-                    AppGaldanex.getAppGaldanex().getToken(), firebaseId,
+                    AppGaldanex.getAppGaldanex().getToken(), addresseeId,
                     uptime, partial, global, horario_id, sla, env_desde, env_hasta);
         } else {
             request = ApiGaldanexHelper.API_GALDANEX_SERVICE.objEditAlerts(
                     userObjectives.getObjetivo_id(), alertDetails.getNotificacion_id(),
-                    AppGaldanex.getAppGaldanex().getToken(), firebaseId,
+                    AppGaldanex.getAppGaldanex().getToken(), addresseeId,
                     uptime, partial, global, horario_id, sla, env_desde, env_hasta);
         }
 

@@ -45,9 +45,9 @@ class AlertManagerPresenter implements AlertManager.Presenter,
 
         // Indica si el objetivo tiene caida de SLA, si no lo tiene, entonces se desactiva el
         // campo para elegir esta opción de notificación
-        boolean idThresholdAlert = Services.Manager.objectiveHasThresholdAlert(context, userObjectives);
+        boolean hasThresholdAlert = Services.Manager.objectiveHasThresholdAlert(context, userObjectives);
 
-        if (!idThresholdAlert)
+        if (!hasThresholdAlert)
             alertManagerDialog.deactivateCheckboxAlertThreshold();
 
         // Se encarga de colocar valores de referencia por defecto si es que en algún momento los
@@ -78,15 +78,15 @@ class AlertManagerPresenter implements AlertManager.Presenter,
         // Runs last: spinner selections need the adapters set above, and picker values need the
         // 1..100 range.
         if (alertDetails != null)
-            setValuesIfIfEditAlerts(alertDetails, context, idThresholdAlert);
+            setValuesIfEditAlerts(alertDetails, context, hasThresholdAlert);
 
     }
 
     /**
      * Only sets what the alert defines. Boxes not touched here keep the state from the layout.
      */
-    public void setValuesIfIfEditAlerts(Notification alertDetails, Context context,
-                                        boolean isThreshold) {
+    public void setValuesIfEditAlerts(Notification alertDetails, Context context,
+                                      boolean isThreshold) {
 
         List<Addressee> addresseeList = Addressee.ListManager.sharedPreferencesAddresseeToList(context);
         List<Schedule> scheduleList = Schedule.ListManager.sharedPreferencesScheduleToList(context);
