@@ -72,8 +72,8 @@ class AlertThresholdListInteractor implements AlertThresholdList.Interactor {
                         // keep the same index. A response of type "object" records false; any
                         // other type records true.
                         if (response.isSuccessful()) {
-                            String json = ApiGaldanexHelper.jsonResponseType(response.body().string());
-                            if (json.equals("object"))
+                            String jsonResponseType = ApiGaldanexHelper.jsonResponseType(response.body().string());
+                            if (jsonResponseType.equals("object"))
                                 checkList.add(false);
                             else
                                 checkList.add(true);

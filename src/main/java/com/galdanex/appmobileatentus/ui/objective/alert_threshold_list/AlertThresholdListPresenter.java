@@ -144,16 +144,16 @@ class AlertThresholdListPresenter
      * Sobreescribir el método heredado que permite la restauración del estado anterior del layout
      * recycler view.
      *
-     * @param recyclerViewFilterUser Layout que representa el listado de nodos del objetivo.
+     * @param recyclerView Layout que representa el listado de nodos del objetivo.
      */
     @Override
-    public void resumeInstanceStateRecyclerView(RecyclerView recyclerViewFilterUser) {
-        Parcelable listStateFilterUser = alertThresholdListActivity.getListState();
+    public void resumeInstanceStateRecyclerView(RecyclerView recyclerView) {
+        Parcelable listState = alertThresholdListActivity.getListState();
         // A re-created activity gets its layout manager only when the reload started in onStart
         // finishes, which may be after this.
-        if (listStateFilterUser != null && recyclerViewFilterUser.getLayoutManager() != null) {
+        if (listState != null && recyclerView.getLayoutManager() != null) {
             // Its saved state brings back the previous scroll position.
-            recyclerViewFilterUser.getLayoutManager().onRestoreInstanceState(listStateFilterUser);
+            recyclerView.getLayoutManager().onRestoreInstanceState(listState);
         }
     }
 }
