@@ -207,16 +207,16 @@ public class AlertThresholdListActivity
      *  AlertThresholdManagerDialog y ejecutar la lista de pasos del Monitor.
      * @param node Objeto Node que representa un nodo (nombre y umbral de un
      *         Monitor) que utiliza el objetivo.
-     * @param monitorInterval Valor que representa el valor del monitor asociado al umbral.
+     * @param monitorValue Valor que representa el valor del monitor asociado al umbral.
      */
     @Override
-    public void openStepManagerDialog(Node node, int monitorInterval) {
+    public void openStepManagerDialog(Node node, int monitorValue) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The activity passes itself as the callback, so the dialog can reload this list and
         // remove itself when it finishes.
         AlertThresholdManagerDialog atmd = new AlertThresholdManagerDialog(
                 node,
-                monitorInterval,
+                monitorValue,
                 userObjective.getObjetivo_id(),
                 AlertThresholdListActivity.this
         );

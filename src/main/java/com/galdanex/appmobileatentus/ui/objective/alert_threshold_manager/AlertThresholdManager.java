@@ -18,7 +18,7 @@ interface AlertThresholdManager {
 
         void initStepList(List<Step> stepList);
 
-        void initThresholdAlertList(List<ThresholdAlert> monitorList);
+        void initThresholdAlertList(List<ThresholdAlert> thresholdAlertList);
 
         /**
          * The dialog stores this marker as a tag on its name TextView, so it lasts only as long as
@@ -94,7 +94,7 @@ interface AlertThresholdManager {
 
         void showThresholdAlertData(int objId,
                                     List<Step> steps,
-                                    int monitorInterval,
+                                    int monitorValue,
                                     AlertThresholdManager.onShowThresholdAlertDataListener thresholdManagerListener);
 
         /**
@@ -103,21 +103,21 @@ interface AlertThresholdManager {
          */
         void createInterfaceSteps(List<Step> stepList,
                                   List<Integer> stepOrderList,
-                                  List<ThresholdAlert> monitorList,
+                                  List<ThresholdAlert> thresholdAlertList,
                                   List<EditText> editTextList,
                                   int monitorValue,
                                   LinearLayout layoutContainer);
 
         /**
-         * Receives the same lists as createInterfaceSteps plus the objective id and monitor
-         * interval. The outcome comes back through thresholdManagerListener.
+         * Receives the same lists as createInterfaceSteps plus the monitor value and objective
+         * id. The outcome comes back through thresholdManagerListener.
          */
-        void managerThresholdAlertAndClose(int objId,
+        void managerThresholdAlertAndClose(int monitorValue,
                                            List<EditText> editTextList,
                                            List<Step> stepList,
                                            List<Integer> stepOrderList,
-                                           List<ThresholdAlert> monitorList,
-                                           int monitorInterval,
+                                           List<ThresholdAlert> thresholdAlertList,
+                                           int objId,
                                            onManageThresholdAlertListener thresholdManagerListener);
     }
 

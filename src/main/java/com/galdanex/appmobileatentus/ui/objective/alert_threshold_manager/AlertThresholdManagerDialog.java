@@ -78,22 +78,21 @@ public class AlertThresholdManagerDialog
     }
 
     /**
-     * Node, interval and objective id are set here, and kept in the arguments. The interval is
-     * kept as monitorValue.
+     * Node, monitor value and objective id are set here, and kept in the arguments.
      */
     public AlertThresholdManagerDialog(Node node,
-                                       int interval,
+                                       int monitorValue,
                                        int objId,
                                        AlertThresholdManagerCallback alertThresholdManagerCallback) {
         this.nodeItem = node;
-        this.monitorValue = interval;
+        this.monitorValue = monitorValue;
         this.objId = objId;
         this.thresholdManagerPresenter = new AlertThresholdManagerPresenter(this);
         this.alertThresholdManagerCallback = alertThresholdManagerCallback;
         this.stepOrder = new ArrayList<>();
         Bundle arguments = new Bundle();
         arguments.putString("node", ApiGaldanexHelper.gson.toJson(node));
-        arguments.putInt("interval", interval);
+        arguments.putInt("interval", monitorValue);
         arguments.putInt("objId", objId);
         setArguments(arguments);
     }
@@ -242,8 +241,8 @@ public class AlertThresholdManagerDialog
     }
 
     @Override
-    public void initThresholdAlertList(List<ThresholdAlert> monitorList) {
-        this.thresholdAlertList = monitorList;
+    public void initThresholdAlertList(List<ThresholdAlert> thresholdAlertList) {
+        this.thresholdAlertList = thresholdAlertList;
     }
 
     @Override
