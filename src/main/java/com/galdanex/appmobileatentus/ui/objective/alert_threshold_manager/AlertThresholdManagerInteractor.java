@@ -364,16 +364,16 @@ class AlertThresholdManagerInteractor implements AlertThresholdManager.Interacto
         manageThresholdAlertListener.onCloseDialog();
         manageThresholdAlertListener.onManageDismiss();
         manageThresholdAlertListener.onReloadAlertThresholdList();
-        int cr = 0;
+        int successCount = 0;
         for (boolean result : callListResult) {
             if (result) {
-                cr++;
+                successCount++;
             }
         }
-        if (cr == requestCount) {
+        if (successCount == requestCount) {
             manageThresholdAlertListener.onManageSuccess();
         } else {
-            if (cr > 0) {
+            if (successCount > 0) {
                 manageThresholdAlertListener.onManagePartialSuccess();
             } else {
                 manageThresholdAlertListener.onManageOnNetWorkError();
