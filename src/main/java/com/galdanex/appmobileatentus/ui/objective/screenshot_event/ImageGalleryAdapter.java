@@ -103,10 +103,10 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            mPhotoImageView = (ImageView) itemView.findViewById(R.id.iv_photo);
-            tvDateToken = (TextView) itemView.findViewById(R.id.tvDate);
-            ivStatus = (ImageView) itemView.findViewById(R.id.ivCodeImageStatus);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvEventDescriptionStatus);
+            mPhotoImageView = itemView.findViewById(R.id.iv_photo);
+            tvDateToken = itemView.findViewById(R.id.tvDate);
+            ivStatus = itemView.findViewById(R.id.ivCodeImageStatus);
+            tvStatus = itemView.findViewById(R.id.tvEventDescriptionStatus);
             itemView.setOnClickListener(this);
         }
 

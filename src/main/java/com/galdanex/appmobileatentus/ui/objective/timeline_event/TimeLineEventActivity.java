@@ -52,8 +52,8 @@ public class TimeLineEventActivity extends AppCompatActivity implements TimeLine
         tvEventNodeName = findViewById(R.id.tvEventNodeNameTimeLine);
         tvEventStepName = findViewById(R.id.tvEventStepNameTimeLine);
         timeLineEventPresenter = new TimeLineEventPresenter(this);
-        userObjective = (UserObjectives) getIntent().getParcelableExtra("userObjective");
-        eventsData = (EventsObjectives.EventsData) getIntent().getParcelableExtra("eventObjective");
+        userObjective = getIntent().getParcelableExtra("userObjective");
+        eventsData = getIntent().getParcelableExtra("eventObjective");
         colorStatus = getIntent().getStringExtra("colorStatus");
         // Defaults to 0, the first step, when the extra is missing.
         positionItemAdapter = getIntent().getIntExtra("positionItemAdapter", positionItemAdapter);

@@ -237,10 +237,10 @@ public class ResponseTimeActivity extends AppCompatActivity implements ResponseT
 
     @Override
     public void setupFragmentAdapter() {
-        this.mViewPager = (CustomViewPager) findViewById(R.id.crtViewPager);
+        this.mViewPager = findViewById(R.id.crtViewPager);
         this.mViewPager.setAdapter(this.getPageAdapter());
         this.mViewPager.addOnPageChangeListener(this);
-        this.tabLayout = (TabLayout) findViewById(R.id.crtTabs);
+        this.tabLayout = findViewById(R.id.crtTabs);
         tabLayout.setupWithViewPager(this.mViewPager);
         // Selected and unselected tabs both use white text.
         tabLayout.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
