@@ -48,9 +48,8 @@ public class StepSectionsAdapter extends BaseAdapter {
 
         // Statuses are taken in list order, not by paso_orden value. A duplicate paso_orden makes
         // toMap throw IllegalStateException.
-        Map<Integer, String> sEvent = sList.stream().collect(Collectors.toMap(Step::getPaso_orden,
+        this.statusEventPerStepOrder = sList.stream().collect(Collectors.toMap(Step::getPaso_orden,
                 paso -> statusesPerStep.hasNext() ? statusesPerStep.next() : "5"));
-        this.statusEventPerStepOrder = sEvent;
     }
 
     @Override

@@ -25,8 +25,7 @@ public class ConsolidatedResponseTimeActivity extends ResponseTimeActivity {
     @Override
     public PagerAdapter getPageAdapter() {
         // One page per step in stepList.
-        ResponseTimeSectionsPageAdapter responseTimeSectionsPageAdapter =  new ResponseTimeSectionsPageAdapter(getSupportFragmentManager(), stepList.size(), getResponseTimeType());
-        return responseTimeSectionsPageAdapter;
+        return new ResponseTimeSectionsPageAdapter(getSupportFragmentManager(), stepList.size(), getResponseTimeType());
     }
 
     @Override

@@ -63,8 +63,7 @@ public class ResponseTimePerMonitorActivity extends ResponseTimeActivity impleme
 
     @Override
     public PagerAdapter getPageAdapter() {
-        ResponseTimeSectionsPageAdapter responseTimeSectionsPageAdapter =  new ResponseTimeSectionsPageAdapter(getSupportFragmentManager(), stepList.size(), getResponseTimeType());
-        return responseTimeSectionsPageAdapter;
+        return new ResponseTimeSectionsPageAdapter(getSupportFragmentManager(), stepList.size(), getResponseTimeType());
     }
 
     @Override
