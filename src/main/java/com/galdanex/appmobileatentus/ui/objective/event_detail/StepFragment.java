@@ -132,7 +132,7 @@ public class StepFragment extends Fragment{
             // Color.parseColor throws IllegalArgumentException on an unrecognised color string.
             tvStatusStep.setTextColor(Color.parseColor(colorStatus));
             // Only this exact, case-sensitive value means Ok; any other color is shown as Error.
-            if (colorStatus.equals("#00CC00")){
+            if (colorStatus.equals(AppGaldanex.statusHexColors.UPTIME.getColor())){
                 eventStatus.append("Ok");
             }else{
                 eventStatus.append("Error");

@@ -243,7 +243,7 @@ public class ResponseTimeActivity extends AppCompatActivity implements ResponseT
         this.tabLayout = findViewById(R.id.crtTabs);
         tabLayout.setupWithViewPager(this.mViewPager);
         // Selected and unselected tabs both use white text.
-        tabLayout.setTabTextColors(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"));
+        tabLayout.setTabTextColors(Color.parseColor(AppGaldanex.statusHexColors.WHITE.getColor()), Color.parseColor(AppGaldanex.statusHexColors.WHITE.getColor()));
     }
 
     public void setTabLayoutVisibility(boolean isVisible) {

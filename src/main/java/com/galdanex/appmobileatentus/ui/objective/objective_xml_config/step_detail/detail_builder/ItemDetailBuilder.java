@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galdanex.appmobileatentus.AppGaldanex;
 import com.galdanex.appmobileatentus.R;
 
 /**
@@ -46,7 +47,7 @@ class ItemDetailBuilder {
 
         itemTitle.setBackground(ctxResources.getDrawable(R.drawable.radius_button));
 
-        itemTitle.setTextColor(Color.parseColor("#FFFFFF"));
+        itemTitle.setTextColor(Color.parseColor(AppGaldanex.statusHexColors.WHITE.getColor()));
 
         container.addView(itemTitle);
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galdanex.appmobileatentus.AppGaldanex;
 import com.galdanex.appmobileatentus.R;
 
 public class StepDetailItemDetail extends StepDetailGenericItem{
@@ -29,7 +30,7 @@ public class StepDetailItemDetail extends StepDetailGenericItem{
         /*Le asigno el "estilo" a tvDetail*/
         tvDetail.setTypeface(null, Typeface.BOLD);
 
-        tvDetail.setTextColor(Color.parseColor("#FFFFFF"));
+        tvDetail.setTextColor(Color.parseColor(AppGaldanex.statusHexColors.WHITE.getColor()));
 
         tvDetail.setBackground(ctx.getResources().getDrawable(R.drawable.radius_button, null));
 
