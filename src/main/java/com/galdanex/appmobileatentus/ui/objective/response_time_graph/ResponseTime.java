@@ -56,7 +56,7 @@ public interface ResponseTime {
 
         void setupDataForResponseTime();
 
-        List<Step> stepListFilter(int paso_nodo);
+        List<Step> stepListFilter(int position);
 
         void clearResponseTimeValuesFromSharedPreferences();
     }
@@ -85,12 +85,12 @@ public interface ResponseTime {
      */
     interface Interactor {
 
-        void setupDataFromRequest(int idObjetivo, int idServicio, List<Step> stepListFilter, onChargeResponseTimeListener listener);
+        void setupDataFromRequest(int idObjetivo, int hours, List<Step> stepListFilter, onChargeResponseTimeListener listener);
 
         /**
          * Returns a JSON array with one entry per hour. Index 0 is the current hour, and an hour
          * without data is null.
          */
-        String processRequestDataToJsonString(List<EventStep> eventStepList, int hours, int nodeId) throws ParseException;
+        String processRequestDataToJsonString(List<EventStep> eventStepList, int hours, int stepOrder) throws ParseException;
     }
 }

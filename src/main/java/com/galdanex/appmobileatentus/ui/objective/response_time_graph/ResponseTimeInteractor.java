@@ -65,7 +65,7 @@ public class ResponseTimeInteractor implements ResponseTime.Interactor {
      * @param listener
      */
     @Override
-    public void setupDataFromRequest(final int idObjetivo, final int tipoServicio, List<Step> stepList, final ResponseTime.onChargeResponseTimeListener listener) {
+    public void setupDataFromRequest(final int idObjetivo, final int hours, List<Step> stepList, final ResponseTime.onChargeResponseTimeListener listener) {
 
         List<Observable<ResponseBody>> fullResponseTimeObservables = new ArrayList<>();
 
@@ -81,7 +81,7 @@ public class ResponseTimeInteractor implements ResponseTime.Interactor {
 
             Observable<ResponseBody> fullResponseTimeObservable = ApiGaldanexHelper.API_GALDANEX_SERVICE.responseTime(
                     idObjetivo,
-                    AppGaldanex.getAppGaldanex().getToken(), tipoServicio, paso_nodo);
+                    AppGaldanex.getAppGaldanex().getToken(), hours, paso_nodo);
 
             fullResponseTimeObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
@@ -196,7 +196,7 @@ public class ResponseTimeInteractor implements ResponseTime.Interactor {
      * @param hours
      */
     @Override
-    public String processRequestDataToJsonString(List<EventStep> eventStepList, int hours, int nodeId) throws ParseException {
+    public String processRequestDataToJsonString(List<EventStep> eventStepList, int hours, int stepOrder) throws ParseException {
 
         /*Esta accion permite obtener las ultimas "x" horas y despues poder aislar los datos que vienen de la request por hora*/
         List<Date> hoursDates = new ArrayList<>();

@@ -104,12 +104,12 @@ public class ResponseTimeActivity extends AppCompatActivity implements ResponseT
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id_mun = item.getItemId();
+        int id = item.getItemId();
 
         // The super result is taken first so that every branch returns it.
         boolean resultado = super.onOptionsItemSelected(item);
 
-        if (id_mun == android.R.id.home) {
+        if (id == android.R.id.home) {
             responseTimePresenter.clearResponseTimeValuesFromSharedPreferences();
             back();
             return resultado;

@@ -33,12 +33,12 @@ public class ConsolidatedResponseTimeFragment extends ResponseTimeFragment{
     }
 
     @Override
-    protected void setupDataSet(String keyHay, List<Step> stepList,int currentHour) {
+    protected void setupDataSet(String baseKey, List<Step> stepList,int currentHour) {
         // Kept so getLegendCount can size the legend after every step has been processed.
         this.stepList = stepList;
         for (Step step : stepList) {
-            // Each step's series is stored under keyHay followed by its paso_orden.
-            String json = StorageHelper.getAttributeFromSharedPreferences(keyHay+step.getPaso_orden(),AppGaldanex.getContext());
+            // Each step's series is stored under baseKey followed by its paso_orden.
+            String json = StorageHelper.getAttributeFromSharedPreferences(baseKey+step.getPaso_orden(),AppGaldanex.getContext());
             processJSONList(step.getPaso_orden(), step, currentHour, json);
         }
     }

@@ -156,7 +156,7 @@ public class ResponseTimeFragment extends Fragment {
     }
 
 
-    public void renderGraph(int currentHour, UserObjectives objective, String keyHay, List<Step> stepList) {
+    public void renderGraph(int currentHour, UserObjectives objective, String baseKey, List<Step> stepList) {
         this.currentHour=currentHour;
         // A fresh list on each render keeps series from earlier renders out of the chart.
         dataSets = new ArrayList<>();
@@ -185,7 +185,7 @@ public class ResponseTimeFragment extends Fragment {
 
         // Subclass series go between the two SLA lines, so SLA OK is the first label and SLA Error
         // the last.
-        setupDataSet(keyHay,stepList,currentHour);
+        setupDataSet(baseKey,stepList,currentHour);
         setDataSla(currentHour, objective.getSla_error(), false);
 
         data = new LineData(dataSets);
@@ -209,7 +209,7 @@ public class ResponseTimeFragment extends Fragment {
         crtLineChart.invalidate();
     }
 
-    protected void setupDataSet(String keyHay, List<Step> stepList,int currentHour) {
+    protected void setupDataSet(String baseKey, List<Step> stepList,int currentHour) {
 
     }
 
@@ -219,11 +219,11 @@ public class ResponseTimeFragment extends Fragment {
      */
     private void setDataSla(int currentHour,double sla,boolean isSlaOK) {
         ArrayList<Entry> values = new ArrayList<>();
-        float aux=0;
+        float x=0;
 
-        for (;aux < currentHour; aux++) {
+        for (;x < currentHour; x++) {
             float val = (float) sla;
-            values.add(new Entry(aux, val));
+            values.add(new Entry(x, val));
         }
 
         LineDataSet set;

@@ -44,7 +44,7 @@ public class ResponseTimePerMonitorFragment extends ResponseTimeFragment {
     }
 
     @Override
-    protected void setupDataSet(String keyHay, List<Step> stepList,int currentHour){
+    protected void setupDataSet(String baseKey, List<Step> stepList,int currentHour){
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(AppGaldanex.getContext());
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
 
@@ -54,20 +54,20 @@ public class ResponseTimePerMonitorFragment extends ResponseTimeFragment {
 
         // Only the first step is read, so stepList must hold at least one entry. If its stored
         // value contains "[]", all nodes are skipped and valueIsEmpty stays unchanged.
-        if(!StorageHelper.getAttributeFromSharedPreferences(keyHay+stepList.get(0).getPaso_orden(),AppGaldanex.getContext()).contains("[]")){
+        if(!StorageHelper.getAttributeFromSharedPreferences(baseKey+stepList.get(0).getPaso_orden(),AppGaldanex.getContext()).contains("[]")){
             for (int i = 0; i < nodeList.size(); i++) {
 
-                // Per-node key is keyHay, paso_orden, "_" and node id. For example, "k", step 1
+                // Per-node key is baseKey, paso_orden, "_" and node id. For example, "k", step 1
                 // and node 7 give "k1_7".
-                String RespTimeJSON = StorageHelper.getAttributeFromSharedPreferences(keyHay+stepList.get(0).getPaso_orden()+"_"+nodeList.get(i).getId(),AppGaldanex.getContext());
+                String RespTimeJSON = StorageHelper.getAttributeFromSharedPreferences(baseKey+stepList.get(0).getPaso_orden()+"_"+nodeList.get(i).getId(),AppGaldanex.getContext());
                 List<Double> dataRespTime = ApiGaldanexHelper.gson.fromJson(RespTimeJSON, new TypeToken<List<Double>>() {}.getType());
 
                 if(dataRespTime!= null && dataRespTime.size()!=0){
                     int color=0;
-                    String colorNodeListJSON = StorageHelper.getAttributeFromSharedPreferences(keyHay+"colorNodeList",AppGaldanex.getContext());
+                    String colorNodeListJSON = StorageHelper.getAttributeFromSharedPreferences(baseKey+"colorNodeList",AppGaldanex.getContext());
                     // A stored colorNodeList fixes each node's color by its position in that list,
                     // so a node keeps its color when the node list is filtered. It is stored per
-                    // objective, under keyHay, so another objective's list never applies.
+                    // objective, under baseKey, so another objective's list never applies.
                     if(!colorNodeListJSON.isEmpty()){
                         colorNodeList = ApiGaldanexHelper.gson.fromJson(colorNodeListJSON, new TypeToken<List<Integer>>() {}.getType());
                         for (int x = 0; x < colorNodeList.size(); x++) {
@@ -82,7 +82,7 @@ public class ResponseTimePerMonitorFragment extends ResponseTimeFragment {
                         if(colorNodeList.isEmpty()){
                             for (Node node : ApiGaldanexHelper.gson.<List<Node>>fromJson(nodeListJSON, new TypeToken<List<Node>>(){}.getType()))
                                 colorNodeList.add(node.getId());
-                            prefsEditor.putString(keyHay+"colorNodeList", ApiGaldanexHelper.gson.toJson(colorNodeList));
+                            prefsEditor.putString(baseKey+"colorNodeList", ApiGaldanexHelper.gson.toJson(colorNodeList));
                         }
                         color=Colours(colorNodeList.indexOf(nodeList.get(i).getId()));
                     }

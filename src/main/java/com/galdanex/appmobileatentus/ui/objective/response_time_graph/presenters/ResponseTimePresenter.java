@@ -148,12 +148,12 @@ public class ResponseTimePresenter implements ResponseTime.Presenter, ResponseTi
 
 
     @Override
-    public String workingWithEventData(List<EventStep> events, int idCalculoTiempoRespuesta) throws ParseException {
+    public String workingWithEventData(List<EventStep> events, int stepOrder) throws ParseException {
         String jsonString = "";
 
         switch (responseTimeActivity.getResponseTimeType()) {
             case CONSOLIDATED:
-                jsonString = responseTimeInteractor.processRequestDataToJsonString(events, responseTimeActivity.getHoursSelected(), idCalculoTiempoRespuesta);
+                jsonString = responseTimeInteractor.processRequestDataToJsonString(events, responseTimeActivity.getHoursSelected(), stepOrder);
                 break;
 
             // PER_MONITOR needs the node list, read from the "objetiveNode" intent extra as a JSON
