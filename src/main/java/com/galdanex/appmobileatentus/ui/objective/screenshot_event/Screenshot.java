@@ -8,15 +8,15 @@ import android.graphics.Bitmap;
 public interface Screenshot {
 
     interface View {
-        void executeManager(Boolean switchedTo);
+        void executeManager(Boolean writeExternalStoragePermission);
     }
 
     interface Interactor {
-        void manager(Bitmap bmp, String datePy, Boolean switchedTo);
+        void manager(Bitmap bmp, String savedImageName, Boolean writeExternalStoragePermission);
     }
 
     interface Presenter {
-        void validateManager(Bitmap bmp, String datePy, Boolean switchedTo);
+        void validateManager(Bitmap bmp, String savedImageName, Boolean writeExternalStoragePermission);
     }
 
 }

@@ -71,8 +71,8 @@ public class ScreenshotActivity extends AppCompatActivity implements Screenshot.
     }
 
     @Override
-    public void executeManager(Boolean switchedTo) {
-        screenshotPresenter.validateManager(bitmapScreenshot, savedImageName, switchedTo);
+    public void executeManager(Boolean writeExternalStoragePermission) {
+        screenshotPresenter.validateManager(bitmapScreenshot, savedImageName, writeExternalStoragePermission);
     }
 
     @Override
