@@ -234,58 +234,58 @@ public class StepDetailManager {
      */
     private void addPatternDetail(List patternList) {
         Context context = llStepDetailItemDetail.getContext();
-        PatternItemDetailBuilder patternAdapter = new PatternItemDetailBuilder(context);
+        PatternItemDetailBuilder patternItemDetailBuilder = new PatternItemDetailBuilder(context);
         llStepDetailItemDetail.removeAllViewsInLayout();
 
         for (JsonElement pattern : (List<JsonElement>) patternList) {
             JsonObject patron = pattern.getAsJsonObject();
             // Every pattern object must have an "@nombre" member holding a string.
             String label = String.format("\b\bPatrón: %s", patron.get("@nombre").getAsString());
-            llStepDetailItemDetail.addView(patternAdapter.build(patron, label));
+            llStepDetailItemDetail.addView(patternItemDetailBuilder.build(patron, label));
         }
     }
 
     private void addDnsDetail(List dnsList) {
         Context context = llStepDetailItemDetail.getContext();
-        DnsItemDetailBuilder dnsItemDetailAdapter = new DnsItemDetailBuilder(context);
+        DnsItemDetailBuilder dnsItemDetailBuilder = new DnsItemDetailBuilder(context);
         llStepDetailItemDetail.removeAllViewsInLayout();
 
         for (DnsGeneric dns : (List<DnsGeneric>) dnsList) {
-            llStepDetailItemDetail.addView(dnsItemDetailAdapter.build(dns, "\b\bConfiguración"));
+            llStepDetailItemDetail.addView(dnsItemDetailBuilder.build(dns, "\b\bConfiguración"));
         }
     }
 
     private void addTrafficDetail(List trafficList) {
         Context context = llStepDetailItemDetail.getContext();
-        TrafficItemDetailBuilder trafficItemDetailAdapter = new TrafficItemDetailBuilder(context);
+        TrafficItemDetailBuilder trafficItemDetailBuilder = new TrafficItemDetailBuilder(context);
         llStepDetailItemDetail.removeAllViewsInLayout();
 
         for (Traffic traffic : (List<Traffic>) trafficList) {
-            llStepDetailItemDetail.addView(trafficItemDetailAdapter.build(traffic, "\b\bConfiguración"));
+            llStepDetailItemDetail.addView(trafficItemDetailBuilder.build(traffic, "\b\bConfiguración"));
         }
     }
 
     private void addAudioDetail(List audioList) {
         Context context = llStepDetailItemDetail.getContext();
-        AudioItemDetailBuilder audioItemDetailAdapter = new AudioItemDetailBuilder(context);
+        AudioItemDetailBuilder audioItemDetailBuilder = new AudioItemDetailBuilder(context);
         llStepDetailItemDetail.removeAllViewsInLayout();
 
         // Labels are numbered from 1, so three audios read "Audio: 1" to "Audio: 3".
         int i = 1;
         for (Audio audio : (List<Audio>) audioList) {
-            llStepDetailItemDetail.addView(audioItemDetailAdapter.build(audio, String.format("\b\bAudio: %d", i)));
+            llStepDetailItemDetail.addView(audioItemDetailBuilder.build(audio, String.format("\b\bAudio: %d", i)));
             i = i + 1;
         }
     }
 
     private void addDtmfDetail(List dtmfList) {
         Context context = llStepDetailItemDetail.getContext();
-        DtmfItemDetailBuilder dtmfItemDetailAdapter = new DtmfItemDetailBuilder(context);
+        DtmfItemDetailBuilder dtmfItemDetailBuilder = new DtmfItemDetailBuilder(context);
         llStepDetailItemDetail.removeAllViewsInLayout();
 
         int i = 1;
         for (Dtmf dtmf : (List<Dtmf>) dtmfList) {
-            llStepDetailItemDetail.addView(dtmfItemDetailAdapter.build(dtmf, String.format("\b\bdtmf: %d", i)));
+            llStepDetailItemDetail.addView(dtmfItemDetailBuilder.build(dtmf, String.format("\b\bdtmf: %d", i)));
             i = i + 1;
         }
     }
