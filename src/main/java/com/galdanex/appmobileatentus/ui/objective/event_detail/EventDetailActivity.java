@@ -192,14 +192,14 @@ public class EventDetailActivity extends AppCompatActivity implements EventDetai
      * match. For example, orders [3, 5, 7] with positionStep 5 give 1.
      */
     public int getPosition(){
-        int max = 0;
+        int index = 0;
         for (int i = 0; i < stepList.size(); i++) {
             if (stepList.get(i).getPaso_orden().equals(positionStep)) {
-                max = i;
+                index = i;
                 break;
             }
         }
-        return max;
+        return index;
     }
 
 }

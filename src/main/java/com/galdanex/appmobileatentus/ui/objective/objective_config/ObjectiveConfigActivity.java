@@ -86,8 +86,8 @@ public class ObjectiveConfigActivity extends AppCompatActivity implements Object
         edtObjConfigDispError = findViewById(R.id.edtObjConfigDispError);
 
         // Obtener barra de acción (ActionBar)
-        Toolbar plagToolbar = findViewById(R.id.tOjectiveConfigToolbar);
-        setSupportActionBar(plagToolbar);
+        Toolbar toolbar = findViewById(R.id.tOjectiveConfigToolbar);
+        setSupportActionBar(toolbar);
 
         // Para que se muestre el botón de atrás
         ActionBar actionBar = getSupportActionBar();

@@ -482,8 +482,8 @@ public class ObjectiveXmlConfigActivity extends AppCompatActivity implements Vie
         return userObjective;
     }
 
-    public void setUserObjective(UserObjectives objetiveId) {
-        this.userObjective = objetiveId;
+    public void setUserObjective(UserObjectives userObjective) {
+        this.userObjective = userObjective;
     }
 
     public int getServiceId() {
