@@ -22,8 +22,7 @@ public class ObjectiveConfigPresenter implements ObjectiveConfig.Presenter, Obje
 
     /**
      * Null until the first network error. onClick unboxes it, so onClick must only run after
-     * onNetworkError has set it. In the shown code this presenter is handed out as a click
-     * listener only there.
+     * onNetworkError has set it. This presenter is handed out as a click listener only there.
      */
     private Boolean isEdit;
 
@@ -75,8 +74,8 @@ public class ObjectiveConfigPresenter implements ObjectiveConfig.Presenter, Obje
 
     @Override
     public void onUpdateValues(ObjectiveConfigActivity objectiveConfigActivity, UserObjectives userObjective) {
-        // Reads the fields from the passed activity rather than the stored one. In the shown code
-        // they are the same instance.
+        // Reads the fields from the passed activity rather than the stored one. They are the same
+        // instance.
         objectiveConfigInteractor.updateValues(objectiveConfigActivity.getObjName(),
                 objectiveConfigActivity.getObjDesc(),
                 objectiveConfigActivity.getObjRendOk(),
