@@ -56,13 +56,13 @@ public class ItemSlice {
         @Override
         public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             int position = viewHolder.getAdapterPosition();
-            AddresseeAdapter testAdapter = (AddresseeAdapter)recyclerView.getAdapter();
+            AddresseeAdapter adapter = (AddresseeAdapter)recyclerView.getAdapter();
 
             // Returning 0 blocks swiping for rows already awaiting undo and for addressees that
             // still have alerts.
-            if(testAdapter.isUndoOn() && testAdapter.isPendingRemoval(position))
+            if(adapter.isUndoOn() && adapter.isPendingRemoval(position))
                 return 0;
-            else if(testAdapter.hasAddresseeAlerts(position))
+            else if(adapter.hasAddresseeAlerts(position))
                 return 0;
             else
                 return super.getSwipeDirs(recyclerView, viewHolder);
@@ -72,13 +72,13 @@ public class ItemSlice {
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
             int position = viewHolder.getAdapterPosition();
             // Uses the RecyclerView given at construction, not one passed to a callback.
-            AddresseeAdapter testAdapter = (AddresseeAdapter)recyclerView.getAdapter();
+            AddresseeAdapter adapter = (AddresseeAdapter)recyclerView.getAdapter();
 
             // With undo on, the row is only marked, so it stays until the adapter removes it.
-            if(testAdapter.isUndoOn())
-                testAdapter.pendingRemoval(position);
+            if(adapter.isUndoOn())
+                adapter.pendingRemoval(position);
             else
-                testAdapter.remove(position);
+                adapter.remove(position);
         }
 
         @Override
@@ -151,9 +151,9 @@ public class ItemSlice {
         @Override
         public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             int position = viewHolder.getAdapterPosition();
-            AlertAdapter testAdapter = (AlertAdapter)recyclerView.getAdapter();
+            AlertAdapter adapter = (AlertAdapter)recyclerView.getAdapter();
 
-            if(testAdapter.isUndoOn() && testAdapter.isPendingRemoval(position))
+            if(adapter.isUndoOn() && adapter.isPendingRemoval(position))
                 return 0;
             else
                 return super.getSwipeDirs(recyclerView, viewHolder);
@@ -162,12 +162,12 @@ public class ItemSlice {
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
             int position = viewHolder.getAdapterPosition();
-            AlertAdapter testAdapter = (AlertAdapter)recyclerView.getAdapter();
+            AlertAdapter adapter = (AlertAdapter)recyclerView.getAdapter();
 
-            if(testAdapter.isUndoOn())
-                testAdapter.pendingRemoval(position);
+            if(adapter.isUndoOn())
+                adapter.pendingRemoval(position);
             else
-                testAdapter.remove(position);
+                adapter.remove(position);
         }
 
         @Override
