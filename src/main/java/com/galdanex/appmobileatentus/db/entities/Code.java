@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.galdanex.appmobileatentus.db.contract.CodeContract;
+
 /**
  * One row of the "codes" table: a result code id with its label, image file name and status group.
  * The color field holds the status group (NO_MONITORING, UPTIME, DOWNTIME or INTERMEDIATE), not a
@@ -62,10 +64,10 @@ public class Code {
      */
     public ContentValues toContentValues() {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("id", this.id);
-        contentValues.put("description", this.description);
-        contentValues.put("fileName", this.fileName);
-        contentValues.put("color", this.color);
+        contentValues.put(CodeContract.CodeEntry.ID, this.id);
+        contentValues.put(CodeContract.CodeEntry.DESCRIPTION, this.description);
+        contentValues.put(CodeContract.CodeEntry.FILE_NAME, this.fileName);
+        contentValues.put(CodeContract.CodeEntry.COLOR, this.color);
         return contentValues;
     }
 
@@ -74,7 +76,7 @@ public class Code {
      * result, so a failed row is just absent.
      */
     public static long saveCode(Code code, SQLiteDatabase database) {
-        return database.insert("codes", null, code.toContentValues());
+        return database.insert(CodeContract.CodeEntry.TABLE_NAME, null, code.toContentValues());
     }
 
     public static class Manager {
@@ -83,7 +85,7 @@ public class Code {
          * Returns every row in table order; the caller owns the cursor and must close it.
          */
         public static Cursor getAllCodes(SQLiteDatabase database) {
-            return database.query("codes", null, null, null, null, null, null);
+            return database.query(CodeContract.CodeEntry.TABLE_NAME, null, null, null, null, null, null);
         }
 
         /**
@@ -93,10 +95,10 @@ public class Code {
         public static Code getById(SQLiteDatabase database, String id) {
             // LIKE without wildcards matches the whole value, but ASCII case is ignored, and a '%'
             // or '_' inside id would act as a wildcard.
-            String select = "id LIKE ?";
+            String select = CodeContract.CodeEntry.ID + " LIKE ?";
             String[] selectArgs = new String[]{id};
 
-            Cursor cursor = database.query("codes", null, select, selectArgs, null, null, null);
+            Cursor cursor = database.query(CodeContract.CodeEntry.TABLE_NAME, null, select, selectArgs, null, null, null);
 
             Code code = null;
             if (cursor != null && cursor.moveToFirst()) {

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galdanex.appmobileatentus.AppGaldanex;
+import com.galdanex.appmobileatentus.db.contract.EventHistoryContract;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -86,11 +87,11 @@ public class EventHistory {
      */
     public ContentValues toContentValues() {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("fecha_notification", this.fecha);
-        contentValues.put("name_objective", this.objName);
-        contentValues.put("msg_notification", this.msgNotification);
-        contentValues.put("img_notification", this.estado);
-        contentValues.put("id_user_client", this.idClientUser);
+        contentValues.put(EventHistoryContract.EventHistoryEntry.FECHA, this.fecha);
+        contentValues.put(EventHistoryContract.EventHistoryEntry.NAME_OBJECTIVE, this.objName);
+        contentValues.put(EventHistoryContract.EventHistoryEntry.MSG_NOTIFICATION, this.msgNotification);
+        contentValues.put(EventHistoryContract.EventHistoryEntry.IMG_NOTIFICATION, this.estado);
+        contentValues.put(EventHistoryContract.EventHistoryEntry.ID_USER_CLIENT, this.idClientUser);
 
         return contentValues;
     }
@@ -99,7 +100,7 @@ public class EventHistory {
      * insert returns -1 on failure, so true means a row was written.
      */
     public static boolean save(EventHistory eventHistory, SQLiteDatabase database) {
-        return database.insert("eventHistory", null, eventHistory.toContentValues()) > 0;
+        return database.insert(EventHistoryContract.EventHistoryEntry.TABLE_NAME, null, eventHistory.toContentValues()) > 0;
     }
 
     /**
@@ -107,10 +108,10 @@ public class EventHistory {
      * keeps this column order.
      */
     public static EventHistory getById(SQLiteDatabase database, String id) {
-        String select = "_id LIKE ?";
+        String select = EventHistoryContract.EventHistoryEntry._ID + " LIKE ?";
         String[] selectArgs = new String[]{id};
 
-        Cursor cursor = database.query("eventHistory", null, select, selectArgs, null, null, null, null);
+        Cursor cursor = database.query(EventHistoryContract.EventHistoryEntry.TABLE_NAME, null, select, selectArgs, null, null, null, null);
 
         EventHistory eventHistory = null;
 
@@ -133,11 +134,11 @@ public class EventHistory {
      * null, when nothing matches.
      */
     public static List<EventHistory> getByStatus(String status) {
-        String select = "img_notification LIKE ?";
+        String select = EventHistoryContract.EventHistoryEntry.IMG_NOTIFICATION + " LIKE ?";
         String[] selectArgs = new String[]{status};
 
         Cursor cursor = AppGaldanex.getAppGaldanex().getDbHelper().query(
-                "eventHistory",
+                EventHistoryContract.EventHistoryEntry.TABLE_NAME,
                 null,
                 select,
                 selectArgs,
@@ -172,13 +173,13 @@ public class EventHistory {
     }
 
     public static List<EventHistory> getByDate(String date) {
-        String select = "fecha_notification LIKE ?";
+        String select = EventHistoryContract.EventHistoryEntry.FECHA + " LIKE ?";
         // The '%' wrapping matches any timestamp containing date, so passing only the yyyy-MM-dd
         // part returns every event of that day. An empty date matches all rows.
         String[] selectArgs = new String[]{"%" + date + "%"};
 
         Cursor cursor = AppGaldanex.getAppGaldanex().getDbHelper().query(
-                "eventHistory",
+                EventHistoryContract.EventHistoryEntry.TABLE_NAME,
                 null,
                 select,
                 selectArgs,
@@ -244,13 +245,13 @@ public class EventHistory {
                             if (dateEvent.contains("-") && dateEvent.contains(":")) {
                                 Date fechaEvento = simpleDateFormat.parse(dateEvent, new ParsePosition(0));
                                 if (fechaEvento == null || fechaEvento.before(fecha)) {
-                                    whereClause = "fecha_notification=?";
-                                    database.delete("eventHistory", whereClause, new String[]{dateEvent});
+                                    whereClause = EventHistoryContract.EventHistoryEntry.FECHA + "=?";
+                                    database.delete(EventHistoryContract.EventHistoryEntry.TABLE_NAME, whereClause, new String[]{dateEvent});
                                 }
 
                             } else {
-                                whereClause = "fecha_notification=?";
-                                database.delete("eventHistory", whereClause, new String[]{dateEvent});
+                                whereClause = EventHistoryContract.EventHistoryEntry.FECHA + "=?";
+                                database.delete(EventHistoryContract.EventHistoryEntry.TABLE_NAME, whereClause, new String[]{dateEvent});
                             }
                         }
                     }
@@ -275,13 +276,13 @@ public class EventHistory {
                 // DATETIME() yields NULL for text it cannot parse, and those rows sort last in
                 // DESC order.
                 Cursor cursor = database.query(
-                        "eventHistory",
+                        EventHistoryContract.EventHistoryEntry.TABLE_NAME,
                         null,
                         null,
                         null,
                         null,
                         null,
-                        order != null && order.equals("DESC") ? "DATETIME(fecha_notification) DESC;" : null
+                        order != null && order.equals("DESC") ? "DATETIME(" + EventHistoryContract.EventHistoryEntry.FECHA + ") DESC;" : null
                 );
 
                 if (cursor != null) {
@@ -318,18 +319,18 @@ public class EventHistory {
             String select;
             String[] selectArgs;
 
-            select = "id_user_client LIKE ?";
+            select = EventHistoryContract.EventHistoryEntry.ID_USER_CLIENT + " LIKE ?";
             selectArgs = new String[]{idUser};
 
             try {
                 Cursor cursor = database.query(
-                        "eventHistory",
+                        EventHistoryContract.EventHistoryEntry.TABLE_NAME,
                         null,
                         select,
                         selectArgs,
                         null,
                         null,
-                        order != null && order.equals("DESC") ? "DATETIME(fecha_notification) DESC;" : null
+                        order != null && order.equals("DESC") ? "DATETIME(" + EventHistoryContract.EventHistoryEntry.FECHA + ") DESC;" : null
                 );
 
                 if (cursor != null) {
@@ -363,7 +364,7 @@ public class EventHistory {
          * Returns a cursor over every eventHistory row; the caller must close it.
          */
         public static Cursor getAllCodes(SQLiteDatabase database) {
-            return database.query("eventHistory", null, null, null, null, null, null, null);
+            return database.query(EventHistoryContract.EventHistoryEntry.TABLE_NAME, null, null, null, null, null, null, null);
         }
     }
 
