@@ -32,7 +32,7 @@ public class AppGaldanex extends Application {
         return context;
     }
 
-    public SQLiteDatabase getDbHelper() {
+    public SQLiteDatabase getReadableDB() {
         return dbHelper.getReadableDatabase();
     }
 

@@ -59,7 +59,7 @@ public abstract class AppTestBase {
     public void resetHost() {
         api.reset();
         // The app keeps the database of its process in a static; each test is a new process here.
-        ActivityHelper.db = AppGaldanex.getAppGaldanex().getDbHelper();
+        ActivityHelper.db = AppGaldanex.getAppGaldanex().getReadableDB();
     }
 
     /** Lets the requests under way finish in this test: their answers would reach the next test's app. */

@@ -35,7 +35,7 @@ public class EventHistoryTest extends AppTestBase {
     @Test
     public void dashboardChangesAppearNewestFirst() {
         ActiveObjectivesActivity dash = login(EMAIL, PASSWORD);
-        waitFor(() -> ActiveObjectives.Manager.getById(AppGaldanex.getAppGaldanex().getDbHelper(), "1") != null);
+        waitFor(() -> ActiveObjectives.Manager.getById(AppGaldanex.getAppGaldanex().getReadableDB(), "1") != null);
 
         setStatus(101, "0|3|0");
         shadowOf(dash).clickMenuItem(R.id.actionUpdateObjs);

@@ -68,7 +68,7 @@ import retrofit2.Response;
 public class ActiveObjectivesAdapter extends RecyclerView.Adapter<ActiveObjectivesAdapter.ViewHolder> implements Filterable {
 
     private Context context;
-    SQLiteDatabase db = AppGaldanex.getAppGaldanex().getDbHelper();
+    SQLiteDatabase db = AppGaldanex.getAppGaldanex().getReadableDB();
     private AppGaldanex appGaldanex;
 
     private List<UserObjectives> items;             // Listado de objetivos

@@ -34,7 +34,7 @@ public class ActivityHelper {
     /**
      * Database reference.
      */
-    public static SQLiteDatabase db = AppGaldanex.getAppGaldanex().getDbHelper();
+    public static SQLiteDatabase db = AppGaldanex.getAppGaldanex().getReadableDB();
 
     /**
      * Rawstring of our email pattern.

@@ -142,7 +142,7 @@ public class GaugeView extends View {
 
             String status = stepStatus(lastEvent.getEstado(), step.getPaso_orden());
             if (status != null) {
-                Code code = Code.Manager.getById(AppGaldanex.getAppGaldanex().getDbHelper(), status);
+                Code code = Code.Manager.getById(AppGaldanex.getAppGaldanex().getReadableDB(), status);
                 container.addView(new StepDetailGenericItem(context).build("Estado", code.getDescription()));
             }
 

@@ -361,7 +361,7 @@ public class ActiveObjectives {
          * the update.
          */
         public static void saveForService(String user_objectives, String event_objectives, String date, String time, String timeZoneID) {
-            SQLiteDatabase db = AppGaldanex.getAppGaldanex().getDbHelper();
+            SQLiteDatabase db = AppGaldanex.getAppGaldanex().getReadableDB();
             ActiveObjectives data = getById(db, "1");
             if (data == null) {
                 data = new ActiveObjectives("1", user_objectives, event_objectives, date, time, timeZoneID);

@@ -87,7 +87,7 @@ public class ActiveObjectivesFavourites {
          * cursor gives an empty list.
          */
         public static List<ActiveObjectivesFavourites> getById() {
-            SQLiteDatabase sqLiteDatabase = AppGaldanex.getAppGaldanex().getDbHelper();
+            SQLiteDatabase sqLiteDatabase = AppGaldanex.getAppGaldanex().getReadableDB();
             List<ActiveObjectivesFavourites> result = new ArrayList<>();
             ActiveObjectivesFavourites item;
             Cursor cursor = sqLiteDatabase.query(ActiveObjectivesFavouritesContract.ActiveObjectivesFavouritesEntry.TABLE_NAME, null, null, null, null, null, null, null);

@@ -137,7 +137,7 @@ public class EventHistory {
         String select = EventHistoryContract.EventHistoryEntry.IMG_NOTIFICATION + " LIKE ?";
         String[] selectArgs = new String[]{status};
 
-        Cursor cursor = AppGaldanex.getAppGaldanex().getDbHelper().query(
+        Cursor cursor = AppGaldanex.getAppGaldanex().getReadableDB().query(
                 EventHistoryContract.EventHistoryEntry.TABLE_NAME,
                 null,
                 select,
@@ -178,7 +178,7 @@ public class EventHistory {
         // part returns every event of that day. An empty date matches all rows.
         String[] selectArgs = new String[]{"%" + date + "%"};
 
-        Cursor cursor = AppGaldanex.getAppGaldanex().getDbHelper().query(
+        Cursor cursor = AppGaldanex.getAppGaldanex().getReadableDB().query(
                 EventHistoryContract.EventHistoryEntry.TABLE_NAME,
                 null,
                 select,
@@ -269,7 +269,7 @@ public class EventHistory {
          * table order. Errors are swallowed, and the rows read so far are returned.
          */
         public static List<EventHistory> eventHistoryList(String order) {
-            SQLiteDatabase database = AppGaldanex.getAppGaldanex().getDbHelper();
+            SQLiteDatabase database = AppGaldanex.getAppGaldanex().getReadableDB();
             List<EventHistory> eventHistoryList = new ArrayList<>();
 
             try {
@@ -313,7 +313,7 @@ public class EventHistory {
          * through LIKE.
          */
         public static List<EventHistory> eventHistoryList(String order, String idUser) {
-            SQLiteDatabase database = AppGaldanex.getAppGaldanex().getDbHelper();
+            SQLiteDatabase database = AppGaldanex.getAppGaldanex().getReadableDB();
             List<EventHistory> eventHistoryList = new ArrayList<>();
 
             String select;

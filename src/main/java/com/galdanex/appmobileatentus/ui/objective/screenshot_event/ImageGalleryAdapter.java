@@ -74,7 +74,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
         tvDate.setText(listDateScreenshots.get(position));              //Seteo el mensaje de la fecha
 
         //Set Status
-        code = Code.Manager.getById(appGaldanex.getDbHelper(), orderStatus); //Recupero el estado a settear
+        code = Code.Manager.getById(appGaldanex.getReadableDB(), orderStatus); //Recupero el estado a settear
         colorStatus = Color.parseColor(AppGaldanex.getColorByStatus(code.getColor()));
         ivStatus.setImageResource(StorageHelper.getIdentifier(AppGaldanex.getContext(), "raw", code.getFileName()));    //Seteo la imagen
         ivStatus.setBackgroundColor(colorStatus);                                                                       //Color de la imagen

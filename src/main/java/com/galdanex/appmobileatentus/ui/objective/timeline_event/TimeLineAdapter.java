@@ -261,7 +261,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
         String[] correctStatus = splitStatusList.split(",");
         splitStatusList = Arrays.stream(correctStatus)
                 .filter(item -> !item.equals("0")).findFirst().orElse("0");
-        code = Code.Manager.getById(appGaldanex.getDbHelper(), splitStatusList);
+        code = Code.Manager.getById(appGaldanex.getReadableDB(), splitStatusList);
         colorStatus = Color.parseColor(AppGaldanex.getColorByStatus(code.getColor()));
         ivCodeImage.setImageResource(StorageHelper.getIdentifier(AppGaldanex.getContext(), "raw", code.getFileName()));
         ivCodeImage.setBackgroundColor(colorStatus);
