@@ -215,16 +215,16 @@ public interface ApiGaldanexService {
                                          @Path("alerta_umbral_id") int alert_umbral_id,
                                          @Field("token") String token,
                                          @Field("m") int monitorId,
-                                         @Field("u") int uaa,
-                                         @Field("po") int po);
+                                         @Field("u") int threshold,
+                                         @Field("po") int stepOrder);
 
     @FormUrlEncoded
     @POST("/api-base/objetivos/{objetivo}/alerta_umbral/")
     Call<ResponseBody> addThresholdAlert(@Path("objetivo") int objectiveId,
                                           @Field("token") String token,
                                           @Field("m") int monitorId,
-                                          @Field("u") int uaa,
-                                          @Field("po") int po);
+                                          @Field("u") int threshold,
+                                          @Field("po") int stepOrder);
 
     @DELETE("/api-base/objetivos/{objetivo}/alerta_umbral/{alerta_umbral_id}/")
     Call<ResponseBody> removeThresholdAlert(@Path("objetivo") int objectiveId,
