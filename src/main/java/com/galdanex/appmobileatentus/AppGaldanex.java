@@ -45,30 +45,15 @@ public class AppGaldanex extends Application {
      * to the UPTIME colour.
      */
     public static String getColorByStatus(String status) {
-        int index = -1;
         switch (status) {
             case "UPTIME":
-                index = 0;
-                break;
-            case "DOWNTIME":
-                index = 1;
-                break;
-            case "INTERMEDIATE":
-                index = 2;
-                break;
-            case "NO_MONITORING":
-                index = 3;
-                break;
-        }
-        switch (index) {
-            case 0:
                 return AppGaldanex.statusHexColors.UPTIME.getColor();
-            case 1:
+            case "DOWNTIME":
                 // DOWNTIME is drawn with the RED entry (#FF0000), not the DOWNTIME entry.
                 return AppGaldanex.statusHexColors.RED.getColor();
-            case 2:
+            case "INTERMEDIATE":
                 return AppGaldanex.statusHexColors.INTERMEDIATE.getColor();
-            case 3:
+            case "NO_MONITORING":
                 return AppGaldanex.statusHexColors.NO_MONITORING.getColor();
         }
         return AppGaldanex.statusHexColors.UPTIME.getColor();
