@@ -432,7 +432,7 @@ public class ActiveObjectivesAdapter extends RecyclerView.Adapter<ActiveObjectiv
                     // kept, and any other status keeps nothing.
                     if ((status.equals("ok") && success == nodeCount) || (status.equals("incidents") && success != nodeCount))
                         if(isFilterFav){
-                            List<ActiveObjectivesFavourites> resultFav = ActiveObjectivesFavourites.ListManager.getById();
+                            List<ActiveObjectivesFavourites> resultFav = ActiveObjectivesFavourites.ListManager.getAll();
                             for(int k = 0; k < resultFav.size(); k++){
                                 if(resultFav.get(k).getId_objective().equals(Integer.toString(listItems.get(i).getObjetivo_id())) && resultFav.get(k).getFavourite().equals("t")){
                                     itemsfilter.add(listItems.get(i));

@@ -86,7 +86,7 @@ public class ActiveObjectivesFavourites {
          * Columns 1 to 3 are read by position, matching the CREATE TABLE order. A null or empty
          * cursor gives an empty list.
          */
-        public static List<ActiveObjectivesFavourites> getById() {
+        public static List<ActiveObjectivesFavourites> getAll() {
             SQLiteDatabase sqLiteDatabase = AppGaldanex.getAppGaldanex().getReadableDB();
             List<ActiveObjectivesFavourites> result = new ArrayList<>();
             ActiveObjectivesFavourites item;

@@ -363,7 +363,7 @@ public class EventHistory {
         /**
          * Returns a cursor over every eventHistory row; the caller must close it.
          */
-        public static Cursor getAllCodes(SQLiteDatabase database) {
+        public static Cursor getAllEvents(SQLiteDatabase database) {
             return database.query(EventHistoryContract.EventHistoryEntry.TABLE_NAME, null, null, null, null, null, null, null);
         }
     }

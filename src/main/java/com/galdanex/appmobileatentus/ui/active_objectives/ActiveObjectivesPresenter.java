@@ -291,7 +291,7 @@ class ActiveObjectivesPresenter implements ActiveObjectives.Presenter, ActiveObj
         boolean existFav = false;
         List<ActiveObjectivesFavourites> favList = new ArrayList<>();
         // The empty list created above is replaced by this result.
-        favList = ActiveObjectivesFavourites.ListManager.getById();
+        favList = ActiveObjectivesFavourites.ListManager.getAll();
 
         if (favList != null && favList.size() > 0) {
             for (int i=0; i<favList.size(); i++) {
