@@ -74,12 +74,12 @@ public interface ApiGaldanexService {
     Call<ResponseBody> objEditAlerts(@Path("objetivo") int objective,
                                        @Path("notificacion") int notification,
                                        @Field("token") String token,
-                                       @Field("d") int delay,
-                                       @Field("sno") String notifySuccess,
-                                       @Field("snp") String notifyAfterNFails,
-                                       @Field("sng") String notifyEveryNFails,
-                                       @Field("h") int notifyAfterHours,
-                                       @Field("snla") String notifyNobody,
+                                       @Field("d") int addresseeId,
+                                       @Field("sno") String uptime,
+                                       @Field("snp") String partial,
+                                       @Field("sng") String global,
+                                       @Field("h") int scheduleId,
+                                       @Field("snla") String sla,
                                        @Field("emn") int minEvents,
                                        @Field("emx") Integer maxEvents);
 
@@ -87,12 +87,12 @@ public interface ApiGaldanexService {
     @POST("api-base/objetivos/{objetivo}/alertas/")
     Call<ResponseBody> objAddAlerts(@Path("objetivo") int objective,
                                       @Field("token") String token,
-                                      @Field("d") int delay,
-                                      @Field("sno") String notifySuccess,
-                                      @Field("snp") String notifyAfterNFails,
-                                      @Field("sng") String notifyEveryNFails,
-                                      @Field("h") int notifyAfterHours,
-                                      @Field("snla") String notifyNobody,
+                                      @Field("d") int addresseeId,
+                                      @Field("sno") String uptime,
+                                      @Field("snp") String partial,
+                                      @Field("sng") String global,
+                                      @Field("h") int scheduleId,
+                                      @Field("snla") String sla,
                                       @Field("emn") int minEvents,
                                       @Field("emx") Integer maxEvents);
 
